@@ -117,10 +117,10 @@ public class PhotoFragment extends Fragment {
 		ImageLoader.getInstance().displayImage(mImageUrl, mImagePhoto, options, new
 				SimpleImageLoadingListener() {
 			@Override
-			public void onLoadingStarted() {};
+			public void onLoadingStarted(String imageUri, View view) {};
 
 			@Override
-			public void onLoadingFailed(FailReason failReason) {
+			public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 				// On failure the launcher icon replaces the photo and the spinner is hidden, the
 				// same as after a successful load.
 				mImagePhoto.setImageResource(R.drawable.ic_launcher);
@@ -129,7 +129,7 @@ public class PhotoFragment extends Fragment {
 			};
 
 			@Override
-			public void onLoadingComplete(Bitmap loadedImage) {
+			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 				mProgressLoading.setVisibility(View.GONE);
 				mImagePhoto.setVisibility(View.VISIBLE);
 			};
