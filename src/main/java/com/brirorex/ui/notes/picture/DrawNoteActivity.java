@@ -900,7 +900,7 @@ public class DrawNoteActivity extends BaseNoteActivity {
 			// note actions dialog
 			case 22:
 				{
-				ArrayList<LongTapActionItem> items = (ArrayList<LongTapActionItem>) args.getParcelableArrayList("com.brirorex.utils.Extras.ACTION_ITEMS");
+				ArrayList<LongTapActionItem> items = args.getParcelableArrayList("com.brirorex.utils.Extras.ACTION_ITEMS");
 				LongTapActionAdapter noteActioncAdapter = new LongTapActionAdapter(this, items);
 				
 				final ListView listActions = (ListView) dialog.findViewById(R.id.list_actions);
