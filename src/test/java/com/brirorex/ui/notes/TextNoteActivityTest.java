@@ -1,17 +1,29 @@
 package com.brirorex.ui.notes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.brirorex.R;
 import com.brirorex.provider.NotepadContract;
+import com.brirorex.ui.notes.info.InfoNoteActivity;
 import com.brirorex.ui.notes.text.TextNoteActivity;
 
 import org.junit.Test;
@@ -19,39 +31,285 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class TextNoteActivityTest {
 
-    @Test
-    public void newNoteIsSavedAndReopenedInViewMode() throws Exception {
-        ActivityController<TextNoteActivity> controller = Robolectric.buildActivity(TextNoteActivity.class).setup();
-        TextNoteActivity activity = controller.get();
-        idle();
-        View bar = activity.getActionBar().getCustomView();
-        assertEquals(View.VISIBLE, bar.findViewById(R.id.button_complete).getVisibility());
-        EditText title = (EditText) activity.findViewById(R.id.edit_title);
-        assertTrue(title.isEnabled());
-        title.setText("Shopping");
-        ((EditText) activity.findViewById(R.id.edit_description)).setText("milk");
-        bar.findViewById(R.id.button_complete).performClick();
-        assertTrue(activity.isFinishing());
-        try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(
-                NotepadContract.Notes.CONTENT_URI, new String[] { "_id", "title", "descriptions", "type" }, null, null,
-                null)) {
-            assertEquals(1, c.getCount());
-            c.moveToFirst();
-            assertEquals("Shopping", c.getString(1));
-            assertEquals("milk", c.getString(2));
-            assertEquals(2, c.getInt(3));
+    private final ContentResolver mResolver = RuntimeEnvironment.getApplication().getContentResolver();
+
+    private static void idle() throws InterruptedException {
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
         }
     }
 
-    private static void idle() throws InterruptedException {
-        for (int i = 0; i < 50; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
+    private <T extends BaseTextNoteActivity> T open(Class<T> cls, Integer noteId) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls);
+        if (noteId != null) {
+            intent.putExtra("com.brirorex.utils.Extras.EXTRA_NOTE_ID", noteId);
         }
+        T activity = Robolectric.buildActivity(cls, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    private static View bar(BaseNoteActivity activity, int id) {
+        return activity.getActionBar().getCustomView().findViewById(id);
+    }
+
+    private static EditText edit(BaseNoteActivity activity, int id) {
+        return (EditText) activity.findViewById(id);
+    }
+
+    private String[] note(int id, String... columns) {
+        try (Cursor c = mResolver.query(NotepadContract.Notes.buildNoteUri(String.valueOf(id)), columns, null, null,
+                null)) {
+            if (!c.moveToFirst()) {
+                return null;
+            }
+            String[] row = new String[columns.length];
+            for (int i = 0; i < columns.length; i++) {
+                row[i] = c.getString(i);
+            }
+            return row;
+        }
+    }
+
+    private int insertNote(String title, String password) {
+        ContentValues values = new ContentValues();
+        values.put("title", title);
+        values.put("descriptions", "body");
+        values.put("type", 2);
+        values.put("folder", 0);
+        values.put("is_deleted", 0);
+        values.put("bg_color", 0xFF2B2F3A);
+        values.put("text_color", Color.WHITE);
+        values.put("password", password);
+        return Integer.parseInt(mResolver.insert(NotepadContract.Notes.CONTENT_URI, values).getLastPathSegment());
+    }
+
+    /** Opens the overflow (dialog 22) and taps the action with the given title. */
+    private static void chooseAction(BaseNoteActivity activity, String title) throws Exception {
+        bar(activity, R.id.button_owerflov).performClick();
+        idle();
+        ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list_actions);
+        clickItem(list, title);
+        idle();
+    }
+
+    private static void clickItem(ListView list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (findText(row, text)) {
+                list.performItemClick(row, i, list.getAdapter().getItemId(i));
+                return;
+            }
+        }
+        throw new AssertionError("no item " + text);
+    }
+
+    private static View findView(View view, Class<?> cls) {
+        if (cls.isInstance(view)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = findView(((ViewGroup) view).getChildAt(i), cls);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static void clickText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            view.performClick();
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            clickText(((ViewGroup) view).getChildAt(i), text);
+        }
+    }
+
+    private static boolean findText(View view, String text) {
+        if (view instanceof TextView && text.equalsIgnoreCase(((TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (findText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void newNoteIsSavedThenReopenedInViewModeAndUpdated() throws Exception {
+        TextNoteActivity activity = open(TextNoteActivity.class, null);
+        assertEquals(View.VISIBLE, bar(activity, R.id.button_complete).getVisibility());
+        assertTrue(edit(activity, R.id.edit_title).isEnabled());
+        edit(activity, R.id.edit_description).setText("milk");
+        bar(activity, R.id.button_complete).performClick();
+        assertTrue(activity.isFinishing());
+        assertEquals("Notes 1", note(1, "title")[0]);
+
+        activity = open(TextNoteActivity.class, 1);
+        assertEquals(View.VISIBLE, bar(activity, R.id.button_edit).getVisibility());
+        assertFalse(edit(activity, R.id.edit_title).isEnabled());
+        assertEquals("milk", edit(activity, R.id.edit_description).getText().toString());
+        bar(activity, R.id.button_edit).performClick();
+        assertTrue(edit(activity, R.id.edit_title).isEnabled());
+        edit(activity, R.id.edit_title).setText("Shop");
+        bar(activity, R.id.button_complete).performClick();
+        assertEquals("Shop", note(1, "title")[0]);
+        assertEquals(null, note(2, "title"));
+    }
+
+    @Test
+    public void backWithUnsavedChangesAsksYesNoOrCancel() throws Exception {
+        int id = insertNote("Old", "");
+        TextNoteActivity activity = open(TextNoteActivity.class, id);
+        bar(activity, R.id.button_edit).performClick();
+        edit(activity, R.id.edit_title).setText("New");
+        activity.onBackPressed();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertFalse(activity.isFinishing());
+        activity.onBackPressed();
+        dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        idle();
+        assertTrue(activity.isFinishing());
+        assertEquals("Old", note(id, "title")[0]);
+
+        activity = open(TextNoteActivity.class, id);
+        bar(activity, R.id.button_edit).performClick();
+        edit(activity, R.id.edit_title).setText("Saved");
+        activity.onBackPressed();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(activity.isFinishing());
+        assertEquals("Saved", note(id, "title")[0]);
+    }
+
+    @Test
+    public void stampIsInsertedAtTheCursorAndSymbolsAreCounted() throws Exception {
+        TextNoteActivity activity = open(TextNoteActivity.class, null);
+        EditText description = edit(activity, R.id.edit_description);
+        description.setText("ab");
+        description.requestFocus();
+        description.setSelection(1);
+        activity.findViewById(R.id.button_time_date).performClick();
+        String text = description.getText().toString();
+        assertTrue(text, text.matches("a\\d\\d\\.\\d\\d\\.\\d{4} \\d\\d:\\d\\db"));
+        assertEquals(text.length() + " ", ((TextView) activity.findViewById(R.id.text_symbols_count)).getText());
+    }
+
+    @Test
+    public void overflowSetsColoursReminderAndPasswordThenSharesAndTrashes() throws Exception {
+        int id = insertNote("Plan", "");
+        TextNoteActivity activity = open(TextNoteActivity.class, id);
+
+        chooseAction(activity, activity.getString(R.string.text_qa_text_color));
+        ViewGroup palette = (ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView()
+                .findViewById(android.R.id.content);
+        ((ViewGroup) ((ViewGroup) palette.getChildAt(0)).getChildAt(1)).getChildAt(0).performClick();
+        assertEquals(View.VISIBLE, bar(activity, R.id.button_complete).getVisibility());
+
+        chooseAction(activity, activity.getString(R.string.text_qa_bg_color));
+        ListView colors = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list_colors);
+        colors.performItemClick(null, 1, 1);
+
+        chooseAction(activity, activity.getString(R.string.text_qa_remind));
+        activity.onContextItemSelected(new RoboMenuItem(3));
+        long inAnHour = System.currentTimeMillis() + 60 * 60 * 1000;
+        chooseAction(activity, activity.getString(R.string.text_qa_remind));
+        activity.onContextItemSelected(new RoboMenuItem(4));
+        Dialog slider = ShadowDialog.getLatestDialog();
+        ((android.widget.TimePicker) findView(slider.getWindow().getDecorView(), android.widget.TimePicker.class)).setHour(23);
+        clickText(slider.getWindow().getDecorView(), activity.getString(android.R.string.ok));
+
+        chooseAction(activity, activity.getString(R.string.text_qa_set_password));
+        Dialog passwordDialog = ShadowDialog.getLatestDialog();
+        ((EditText) passwordDialog.findViewById(R.id.edit_password)).setText("1234");
+        ((EditText) passwordDialog.findViewById(R.id.edit_password_confirm)).setText("1234");
+        passwordDialog.findViewById(R.id.button_ok).performClick();
+        assertEquals(activity.getString(R.string.text_password_was_set), ShadowToast.getTextOfLatestToast());
+
+        bar(activity, R.id.button_complete).performClick();
+        assertEquals("1234", note(id, "password")[0]);
+        assertEquals(String.valueOf(Color.RED), note(id, "text_color")[0]);
+        assertEquals(String.valueOf(activity.getResources().getColor(R.color.bg_4c6843)), note(id, "bg_color")[0]);
+        try (Cursor c = mResolver.query(NotepadContract.Reminders.CONTENT_URI, new String[] { "time" }, "note_id=?",
+                new String[] { String.valueOf(id) }, null)) {
+            assertTrue(c.moveToFirst());
+            java.util.Calendar time = java.util.Calendar.getInstance();
+            time.setTimeInMillis(c.getLong(0));
+            assertEquals(23, time.get(java.util.Calendar.HOUR_OF_DAY));
+            assertEquals(0, time.get(java.util.Calendar.MINUTE) % 15);
+            assertTrue(c.getLong(0) != inAnHour);
+        }
+
+        activity = open(TextNoteActivity.class, id);
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertEquals("", edit(activity, R.id.edit_title).getText().toString());
+        ((EditText) ask.findViewById(R.id.edit_password)).setText("1234");
+        ask.findViewById(R.id.button_ok).performClick();
+        assertEquals("Plan", edit(activity, R.id.edit_title).getText().toString());
+
+        chooseAction(activity, activity.getString(R.string.text_qa_remove_password));
+        assertEquals(View.VISIBLE, bar(activity, R.id.button_complete).getVisibility());
+        bar(activity, R.id.button_complete).performClick();
+        assertEquals("", note(id, "password")[0]);
+        activity = open(TextNoteActivity.class, id);
+        assertEquals("Plan", edit(activity, R.id.edit_title).getText().toString());
+
+        chooseAction(activity, activity.getString(R.string.text_qa_share));
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("text/plain", share.getType());
+        assertEquals("body", share.getStringExtra(Intent.EXTRA_TEXT));
+
+        chooseAction(activity, activity.getString(R.string.text_qa_delete));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(activity.isFinishing());
+        assertEquals("1", note(id, "is_deleted")[0]);
+    }
+
+    @Test
+    public void folderLineMovesTheNoteToANewFolder() throws Exception {
+        TextNoteActivity activity = open(TextNoteActivity.class, null);
+        activity.findViewById(R.id.text_folder_name).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_add_folder).performClick();
+        idle();
+        Dialog create = ShadowDialog.getLatestDialog();
+        ((EditText) create.findViewById(R.id.edit_folder_name)).setText("Work");
+        create.findViewById(R.id.button_ok).performClick();
+        idle();
+        ListView folders = (ListView) ShadowDialog.getLatestDialog().findViewById(android.R.id.list);
+        assertEquals(1, folders.getAdapter().getCount());
+        folders.getAdapter().getView(0, null, folders).performClick();
+        assertEquals("Work", ((TextView) activity.findViewById(R.id.text_folder_name)).getText().toString());
+        bar(activity, R.id.button_complete).performClick();
+        assertEquals("1", note(1, "folder")[0]);
+    }
+
+    @Test
+    public void infoNoteIsReadOnlyAndItsCommentButtonOpensTheStoreLink() throws Exception {
+        int id = insertNote("What's new", "");
+        InfoNoteActivity activity = open(InfoNoteActivity.class, id);
+        assertFalse(edit(activity, R.id.edit_description).isEnabled());
+        assertEquals(View.GONE, bar(activity, R.id.button_edit).getVisibility());
+        bar(activity, R.id.button_like).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, intent.getAction());
+        assertEquals(Uri.parse(activity.getString(R.string.app_google_play_link)), intent.getData());
     }
 }
