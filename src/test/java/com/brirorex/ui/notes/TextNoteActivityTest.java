@@ -2,19 +2,16 @@ package com.brirorex.ui.notes;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ContentResolver;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -26,9 +23,17 @@ import com.brirorex.provider.NotepadContract;
 import com.brirorex.ui.notes.info.InfoNoteActivity;
 import com.brirorex.ui.notes.text.TextNoteActivity;
 
+import static com.brirorex.ui.notes.NoteScreens.bar;
+import static com.brirorex.ui.notes.NoteScreens.chooseAction;
+import static com.brirorex.ui.notes.NoteScreens.edit;
+import static com.brirorex.ui.notes.NoteScreens.find;
+import static com.brirorex.ui.notes.NoteScreens.idle;
+import static com.brirorex.ui.notes.NoteScreens.insertNote;
+import static com.brirorex.ui.notes.NoteScreens.note;
+import static com.brirorex.ui.notes.NoteScreens.open;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
@@ -39,114 +44,6 @@ import org.robolectric.shadows.ShadowToast;
 public class TextNoteActivityTest {
 
     private final ContentResolver mResolver = RuntimeEnvironment.getApplication().getContentResolver();
-
-    private static void idle() throws InterruptedException {
-        for (int i = 0; i < 30; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
-    }
-
-    private <T extends BaseTextNoteActivity> T open(Class<T> cls, Integer noteId) throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls);
-        if (noteId != null) {
-            intent.putExtra("com.brirorex.utils.Extras.EXTRA_NOTE_ID", noteId);
-        }
-        T activity = Robolectric.buildActivity(cls, intent).setup().get();
-        idle();
-        return activity;
-    }
-
-    private static View bar(BaseNoteActivity activity, int id) {
-        return activity.getActionBar().getCustomView().findViewById(id);
-    }
-
-    private static EditText edit(BaseNoteActivity activity, int id) {
-        return (EditText) activity.findViewById(id);
-    }
-
-    private String[] note(int id, String... columns) {
-        try (Cursor c = mResolver.query(NotepadContract.Notes.buildNoteUri(String.valueOf(id)), columns, null, null,
-                null)) {
-            if (!c.moveToFirst()) {
-                return null;
-            }
-            String[] row = new String[columns.length];
-            for (int i = 0; i < columns.length; i++) {
-                row[i] = c.getString(i);
-            }
-            return row;
-        }
-    }
-
-    private int insertNote(String title, String password) {
-        ContentValues values = new ContentValues();
-        values.put("title", title);
-        values.put("descriptions", "body");
-        values.put("type", 2);
-        values.put("folder", 0);
-        values.put("is_deleted", 0);
-        values.put("bg_color", 0xFF2B2F3A);
-        values.put("text_color", Color.WHITE);
-        values.put("password", password);
-        return Integer.parseInt(mResolver.insert(NotepadContract.Notes.CONTENT_URI, values).getLastPathSegment());
-    }
-
-    /** Opens the overflow (dialog 22) and taps the action with the given title. */
-    private static void chooseAction(BaseNoteActivity activity, String title) throws Exception {
-        bar(activity, R.id.button_owerflov).performClick();
-        idle();
-        ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list_actions);
-        clickItem(list, title);
-        idle();
-    }
-
-    private static void clickItem(ListView list, String text) {
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (findText(row, text)) {
-                list.performItemClick(row, i, list.getAdapter().getItemId(i));
-                return;
-            }
-        }
-        throw new AssertionError("no item " + text);
-    }
-
-    private static View findView(View view, Class<?> cls) {
-        if (cls.isInstance(view)) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = findView(((ViewGroup) view).getChildAt(i), cls);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static void clickText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            view.performClick();
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            clickText(((ViewGroup) view).getChildAt(i), text);
-        }
-    }
-
-    private static boolean findText(View view, String text) {
-        if (view instanceof TextView && text.equalsIgnoreCase(((TextView) view).getText().toString())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (findText(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
 
     @Test
     public void newNoteIsSavedThenReopenedInViewModeAndUpdated() throws Exception {
@@ -172,7 +69,7 @@ public class TextNoteActivityTest {
 
     @Test
     public void backWithUnsavedChangesAsksYesNoOrCancel() throws Exception {
-        int id = insertNote("Old", "");
+        int id = insertNote("Old", 2, "");
         TextNoteActivity activity = open(TextNoteActivity.class, id);
         bar(activity, R.id.button_edit).performClick();
         edit(activity, R.id.edit_title).setText("New");
@@ -212,29 +109,29 @@ public class TextNoteActivityTest {
 
     @Test
     public void overflowSetsColoursReminderAndPasswordThenSharesAndTrashes() throws Exception {
-        int id = insertNote("Plan", "");
+        int id = insertNote("Plan", 2, "");
         TextNoteActivity activity = open(TextNoteActivity.class, id);
 
-        chooseAction(activity, activity.getString(R.string.text_qa_text_color));
+        chooseAction(activity, R.string.text_qa_text_color);
         ViewGroup palette = (ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView()
                 .findViewById(android.R.id.content);
         ((ViewGroup) ((ViewGroup) palette.getChildAt(0)).getChildAt(1)).getChildAt(0).performClick();
         assertEquals(View.VISIBLE, bar(activity, R.id.button_complete).getVisibility());
 
-        chooseAction(activity, activity.getString(R.string.text_qa_bg_color));
+        chooseAction(activity, R.string.text_qa_bg_color);
         ListView colors = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list_colors);
         colors.performItemClick(null, 1, 1);
 
-        chooseAction(activity, activity.getString(R.string.text_qa_remind));
+        chooseAction(activity, R.string.text_qa_remind);
         activity.onContextItemSelected(new RoboMenuItem(3));
         long inAnHour = System.currentTimeMillis() + 60 * 60 * 1000;
-        chooseAction(activity, activity.getString(R.string.text_qa_remind));
+        chooseAction(activity, R.string.text_qa_remind);
         activity.onContextItemSelected(new RoboMenuItem(4));
         Dialog slider = ShadowDialog.getLatestDialog();
-        ((android.widget.TimePicker) findView(slider.getWindow().getDecorView(), android.widget.TimePicker.class)).setHour(23);
-        clickText(slider.getWindow().getDecorView(), activity.getString(android.R.string.ok));
+        ((android.widget.TimePicker) find(slider.getWindow().getDecorView(), android.widget.TimePicker.class)).setHour(23);
+        find(slider.getWindow().getDecorView(), activity.getString(android.R.string.ok)).performClick();
 
-        chooseAction(activity, activity.getString(R.string.text_qa_set_password));
+        chooseAction(activity, R.string.text_qa_set_password);
         Dialog passwordDialog = ShadowDialog.getLatestDialog();
         ((EditText) passwordDialog.findViewById(R.id.edit_password)).setText("1234");
         ((EditText) passwordDialog.findViewById(R.id.edit_password_confirm)).setText("1234");
@@ -262,20 +159,20 @@ public class TextNoteActivityTest {
         ask.findViewById(R.id.button_ok).performClick();
         assertEquals("Plan", edit(activity, R.id.edit_title).getText().toString());
 
-        chooseAction(activity, activity.getString(R.string.text_qa_remove_password));
+        chooseAction(activity, R.string.text_qa_remove_password);
         assertEquals(View.VISIBLE, bar(activity, R.id.button_complete).getVisibility());
         bar(activity, R.id.button_complete).performClick();
         assertEquals("", note(id, "password")[0]);
         activity = open(TextNoteActivity.class, id);
         assertEquals("Plan", edit(activity, R.id.edit_title).getText().toString());
 
-        chooseAction(activity, activity.getString(R.string.text_qa_share));
+        chooseAction(activity, R.string.text_qa_share);
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("text/plain", share.getType());
         assertEquals("body", share.getStringExtra(Intent.EXTRA_TEXT));
 
-        chooseAction(activity, activity.getString(R.string.text_qa_delete));
+        chooseAction(activity, R.string.text_qa_delete);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertTrue(activity.isFinishing());
@@ -303,7 +200,7 @@ public class TextNoteActivityTest {
 
     @Test
     public void infoNoteIsReadOnlyAndItsCommentButtonOpensTheStoreLink() throws Exception {
-        int id = insertNote("What's new", "");
+        int id = insertNote("What's new", 9, "");
         InfoNoteActivity activity = open(InfoNoteActivity.class, id);
         assertFalse(edit(activity, R.id.edit_description).isEnabled());
         assertEquals(View.GONE, bar(activity, R.id.button_edit).getVisibility());

@@ -106,7 +106,7 @@ public class AudioNoteActivity extends BaseTextNoteActivity implements DialogUti
 				}
 				File audioFile = new File(audioUrl);
 				if (audioFile.exists()) {
-					sendIntent.setType("image/png");
+					sendIntent.setType("audio/3gpp");
 					sendIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
 
 					sendIntent.putExtra(Intent.EXTRA_SUBJECT, mEditTitle.getText().toString());
@@ -180,11 +180,15 @@ public class AudioNoteActivity extends BaseTextNoteActivity implements DialogUti
 			if (isFileExists(buildTempAudioUrl())) {
 				File audioFile = new File(buildTempAudioUrl());
 				audioFile.delete();
-				toggleEditCompleteButtons();
+				if (!isEditMode()) {
+					toggleEditCompleteButtons();
+				}
 			} else if (isFileExists(mAudioUrl)) {
 				File audioFile = new File(mAudioUrl);
 				audioFile.renameTo(new File(buildDeletedAudioUrl()));
-				toggleEditCompleteButtons();
+				if (!isEditMode()) {
+					toggleEditCompleteButtons();
+				}
 			}
 			
 			setControlsVisibility();
@@ -241,7 +245,7 @@ public class AudioNoteActivity extends BaseTextNoteActivity implements DialogUti
 				Intent sendIntent = new Intent(Intent.ACTION_SEND);
 				String audioUrl = buildAudioUrl();
 				File audioFile = new File(audioUrl);
-				sendIntent.setType("image/png");
+				sendIntent.setType("audio/3gpp");
 				sendIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
 
 				sendIntent.putExtra(Intent.EXTRA_SUBJECT, mEditTitle.getText().toString());

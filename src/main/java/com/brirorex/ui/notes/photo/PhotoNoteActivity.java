@@ -218,7 +218,7 @@ public class PhotoNoteActivity extends BaseTextNoteActivity {
 					new Handler().postDelayed(new Runnable() {
 						@Override
 						public void run() {
-							getLoaderManager().restartLoader(0, null, mLoaderImages);
+							getLoaderManager().restartLoader(LOADER_IMAGES, null, mLoaderImages);
 							getLoaderManager().restartLoader(LOADER_IMAGE_MAX_ID, null, mLoaderImageMaxId);
 							if (!isEditMode()) {
 								toggleEditCompleteButtons();
@@ -335,6 +335,7 @@ public class PhotoNoteActivity extends BaseTextNoteActivity {
 		switch (actionId) {
 			// These action ids match the ones given to the items in getNoteActions.
 			case 6:
+				mSocialActionListener.onClick(null);
 			break;
 			case 8:
 				// create Intent to take a picture and return control to the calling application

@@ -111,9 +111,9 @@ public class PhotoPreviewActivity extends Activity implements LoaderManager.Load
 				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						// After 200 ms, if the pager has no child views left, the preview closes
+						// After 200 ms, if the pager has no photos left, the preview closes
 						// and returns its result.
-						if ( mPagerPhotos.getChildCount() > 0) {
+						if ( mAdapter.getCount() > 0) {
 							updateActionbarCaption();
 						} else {
 							finishActivity();
@@ -160,8 +160,8 @@ public class PhotoPreviewActivity extends Activity implements LoaderManager.Load
 	}
 
 	private void updateActionbarCaption() {
-		// With current item 1 and 3 child views this reads "2 <text_from> 3".
-		mTextActionbarCaption.setText(new StringBuilder(String.valueOf(mPagerPhotos.getCurrentItem() + 1)).append(" ").append(getString(R.string.text_from)).append(" ").append(String.valueOf(mPagerPhotos.getChildCount())).toString());
+		// With current item 1 and 3 photos this reads "2 <text_from> 3".
+		mTextActionbarCaption.setText(new StringBuilder(String.valueOf(mPagerPhotos.getCurrentItem() + 1)).append(" ").append(getString(R.string.text_from)).append(" ").append(String.valueOf(mAdapter.getCount())).toString());
 	}
 
 	private void finishActivity() {

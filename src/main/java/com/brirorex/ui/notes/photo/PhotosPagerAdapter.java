@@ -92,4 +92,14 @@ public class PhotosPagerAdapter extends PagerAdapter {
     public int getItemPosition(Object object) {
         return POSITION_NONE;
     }
+
+    /** Reads the attachments again, so the pages of deleted photos go. */
+    @SuppressWarnings("deprecation")
+    @Override
+    public void notifyDataSetChanged() {
+        if (mCursor != null) {
+            mCursor.requery();
+        }
+        super.notifyDataSetChanged();
+    }
 }

@@ -60,11 +60,11 @@ public class VideoNoteActivity extends BaseTextNoteActivity {
             }
             // A pending recording that has not been saved yet takes priority over the saved one.
             if (isFileExists(buildTempVideoUrl())) {
-                Uri video = Uri.parse(buildTempVideoUrl());
+                Uri video = Uri.parse("file://" + buildTempVideoUrl());
                 intent.setDataAndType(video, "video/*");
                 startActivity(intent);
             } else if (isFileExists(mVideoUrl)) {
-                Uri video = Uri.parse(buildVideoUrl());
+                Uri video = Uri.parse("file://" + buildVideoUrl());
                 intent.setDataAndType(video, "video/*");
                 startActivity(intent);
             } else {
@@ -85,12 +85,16 @@ public class VideoNoteActivity extends BaseTextNoteActivity {
             if (isFileExists(buildTempVideoUrl())) {
                 File f = new File(buildTempVideoUrl());
                 f.delete();
-                toggleEditCompleteButtons();
+                if (!isEditMode()) {
+                    toggleEditCompleteButtons();
+                }
             } else if (isFileExists(mVideoUrl)) {
                 // keep the saved record aside until the note is saved or discarded
                 File f = new File(mVideoUrl);
                 f.renameTo(new File(buildDeletedVideoUrl()));
-                toggleEditCompleteButtons();
+                if (!isEditMode()) {
+                    toggleEditCompleteButtons();
+                }
             }
 
             setControlsVisibility();
@@ -112,7 +116,7 @@ public class VideoNoteActivity extends BaseTextNoteActivity {
             }
             File f = new File(s);
             if (f.exists()) {
-                intent.setType("image/png");
+                intent.setType("video/mp4");
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
                 intent.putExtra(Intent.EXTRA_SUBJECT, mEditTitle.getText().toString());
                 intent.putExtra(Intent.EXTRA_TEXT, mEditDescription.getText().toString());
@@ -375,7 +379,7 @@ public class VideoNoteActivity extends BaseTextNoteActivity {
                 String s;
                 s = buildVideoUrl();
                 File f = new File(s);
-                intent.setType("image/png");
+                intent.setType("video/mp4");
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
                 intent.putExtra(Intent.EXTRA_SUBJECT, mEditTitle.getText().toString());
                 intent.putExtra(Intent.EXTRA_TEXT, mEditDescription.getText().toString());
