@@ -85,6 +85,7 @@ public class BuylistActivity extends BaseNoteActivity implements LoaderManager.L
     public void onCreate(Bundle savedInstanceState) {
         setContentView(R.layout.activity_new_buy_list);
         super.onCreate(savedInstanceState);
+        initQuickActions();
         mActionButtonComplete.setVisibility(View.VISIBLE);
         mActionButtonEdit.setVisibility(View.GONE);
         // Fixed colour that is written as bg_color on every save.
@@ -319,6 +320,7 @@ public class BuylistActivity extends BaseNoteActivity implements LoaderManager.L
             // onBuylistItemDeleteOkClick.
             Bundle args = new Bundle();
             args.putInt("com.brirorex.utils.Extras.LIST_POSITION", which);
+            removeDialog(17);
             showDialog(17, args);
         }
     };
@@ -328,6 +330,7 @@ public class BuylistActivity extends BaseNoteActivity implements LoaderManager.L
         public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
             Bundle args = new Bundle();
             args.putParcelable("com.brirorex.utils.Extras.BUYLIST_ITEM", mAdapter.getItem(position));
+            removeDialog(16);
             showDialog(16, args);
             // Returning true consumes the long click.
             return true;
@@ -487,15 +490,14 @@ public class BuylistActivity extends BaseNoteActivity implements LoaderManager.L
     }
 
     private void invalidateListChecks() {
-        // Delayed 100 ms so the list has laid out its child views first. Each child index is used
-        // as the adapter position. Checks are only ever set here, never cleared.
+        // Delayed 100 ms, after the list has taken the new adapter. Every item is visited, laid
+        // out or not. Checks are only ever set here, never cleared.
         Handler h = new Handler();
         h.postDelayed(new Runnable() {
             @Override
             public void run() {
-                for (int i = 0; i < mListView.getChildCount(); i++) {
-                    DragSortItemView item = (DragSortItemView) mListView.getChildAt(i);
-                    if (!item.isChecked()) {
+                for (int i = 0; i < mAdapter.getCount(); i++) {
+                    if (!mListView.isItemChecked(i)) {
                         if (mAdapter.getItem(i).getIsBought() > 0) {
                             mListView.setItemChecked(i, true);
                         }
@@ -527,11 +529,11 @@ public class BuylistActivity extends BaseNoteActivity implements LoaderManager.L
     }
 
     /**
-     * Compares the stored bought flag with the current check state for each laid-out row. Any
+     * Compares the stored bought flag with the current check state for each item. Any
      * difference counts as an unsaved change.
      */
     private boolean checksChanged() {
-        for (int i = 0; i < mListView.getChildCount(); i++) {
+        for (int i = 0; i < mAdapter.getCount(); i++) {
             if ((mAdapter.getItem(i).getIsBought() > 0) != mListView.isItemChecked(i)) {
                 return true;
             }
@@ -714,7 +716,7 @@ public class BuylistActivity extends BaseNoteActivity implements LoaderManager.L
             result.add(new LongTapActionItem(4, getString(R.string.text_qa_remove_password), R.drawable.image_note_action_set_password));
         }
         result.add(new LongTapActionItem(7, getString(R.string.text_qa_remind), R.drawable.image_note_action_remind));
-        result.add(new LongTapActionItem(4, getString(R.string.text_qa_delete), R.drawable.image_note_action_delete));
+        result.add(new LongTapActionItem(5, getString(R.string.text_qa_delete), R.drawable.image_note_action_delete));
         return result;
     }
 }

@@ -98,10 +98,7 @@ public class DragSortListView extends ListView {
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
-                float dx = Math.abs(ev.getX() - mDownX);
-                if (mRemoveEnabled && mDownPosition != INVALID_POSITION && dx > mTouchSlop
-                        && dx > Math.abs(ev.getY() - mDownY)) {
-                    mSwiping = true;
+                if (startsSwipe(ev)) {
                     return true;
                 }
                 break;
@@ -114,7 +111,14 @@ public class DragSortListView extends ListView {
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         if (!mDragging && !mSwiping) {
-            return super.onTouchEvent(ev);
+            if (ev.getActionMasked() != MotionEvent.ACTION_MOVE || !startsSwipe(ev)) {
+                return super.onTouchEvent(ev);
+            }
+            // The list's own scrolling and tapping stop where the swipe begins.
+            MotionEvent cancel = MotionEvent.obtain(ev);
+            cancel.setAction(MotionEvent.ACTION_CANCEL);
+            super.onTouchEvent(cancel);
+            cancel.recycle();
         }
         int action = ev.getActionMasked();
         if (action == MotionEvent.ACTION_UP) {
@@ -129,6 +133,14 @@ public class DragSortListView extends ListView {
             mSwiping = false;
         }
         return true;
+    }
+
+    /** Whether the move, mostly sideways and past the touch slop, begins a remove swipe. */
+    private boolean startsSwipe(MotionEvent ev) {
+        float dx = Math.abs(ev.getX() - mDownX);
+        mSwiping = mRemoveEnabled && mDownPosition != INVALID_POSITION && dx > mTouchSlop
+                && dx > Math.abs(ev.getY() - mDownY);
+        return mSwiping;
     }
 
     private int getDropPosition(float y) {

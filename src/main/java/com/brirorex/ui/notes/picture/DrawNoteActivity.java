@@ -968,7 +968,7 @@ public class DrawNoteActivity extends BaseNoteActivity {
 			result.add(new LongTapActionItem(4, getString(R.string.text_qa_remove_password), R.drawable.image_note_action_set_password));
 		}
 		result.add(new LongTapActionItem(7, getString(R.string.text_qa_remind), R.drawable.image_note_action_remind));
-		result.add(new LongTapActionItem(4, getString(R.string.text_qa_delete), R.drawable.image_note_action_delete));
+		result.add(new LongTapActionItem(5, getString(R.string.text_qa_delete), R.drawable.image_note_action_delete));
 		return result;
 	}
 	

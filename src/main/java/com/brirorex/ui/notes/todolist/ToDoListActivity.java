@@ -88,6 +88,7 @@ public class ToDoListActivity extends BaseNoteActivity implements
             // once the user confirms dialog 17.
             Bundle dialogExtras = new Bundle();
             dialogExtras.putInt("com.brirorex.utils.Extras.LIST_POSITION", which);
+            removeDialog(17);
             showDialog(17, dialogExtras);
         }
     };
@@ -100,6 +101,7 @@ public class ToDoListActivity extends BaseNoteActivity implements
                     Bundle dialogExtras = new Bundle();
                     dialogExtras.putParcelable("com.brirorex.utils.Extras.BUYLIST_ITEM",
                             mAdapter.getItem(position));
+                    removeDialog(16);
                     showDialog(16, dialogExtras);
                     return true;
                 }
@@ -113,6 +115,7 @@ public class ToDoListActivity extends BaseNoteActivity implements
         // as mActionButtonComplete used next, come from this layout.
         setContentView(R.layout.activity_to_do_list);
         super.onCreate(savedInstanceState);
+        initQuickActions();
         mActionButtonComplete.setVisibility(View.VISIBLE);
         mActionButtonEdit.setVisibility(View.GONE);
         mBgColor = getResources().getColor(R.color.color_home_bg);
@@ -519,18 +522,17 @@ public class ToDoListActivity extends BaseNoteActivity implements
     }
 
     /**
-     * Shortly after the adapter is set, checks the visible rows whose items are marked as bought.
+     * Shortly after the adapter is set, checks the rows whose items are marked as bought.
      */
     private void invalidateListChecks() {
-        // The 100 ms delay lets the list lay out its rows before their check states are set. This
+        // The 100 ms delay lets the list take the new adapter before the check states are set. This
         // pass only adds checks and never clears one.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                // Only the rows present as children are visited.
-                for (int i = 0; i < mListView.getChildCount(); i++) {
-                    DragSortItemView item = (DragSortItemView)mListView.getChildAt(i);
-                    if (!item.isChecked() && mAdapter.getItem(i).getIsBought() > 0) {
+                // Every item is visited, laid out or not.
+                for (int i = 0; i < mAdapter.getCount(); i++) {
+                    if (!mListView.isItemChecked(i) && mAdapter.getItem(i).getIsBought() > 0) {
                         mListView.setItemChecked(i, true);
                     }
                 }
@@ -560,7 +562,7 @@ public class ToDoListActivity extends BaseNoteActivity implements
      */
     private boolean checksChanged() {
         boolean result = true;
-        for (int i = 0; i < mListView.getChildCount(); i++) {
+        for (int i = 0; i < mAdapter.getCount(); i++) {
             BuylistItem item = mAdapter.getItem(i);
             boolean isChecked = item.getIsBought() > 0;
             if (isChecked != mListView.isItemChecked(i)) {
@@ -696,7 +698,7 @@ public class ToDoListActivity extends BaseNoteActivity implements
         // The remind row uses action id 7.
         result.add(new LongTapActionItem(7,
                 getString(R.string.text_qa_remind), R.drawable.image_note_action_remind));
-        result.add(new LongTapActionItem(ID_REMOVE,
+        result.add(new LongTapActionItem(5,
                 getString(R.string.text_qa_delete), R.drawable.image_note_action_delete));
         return result;
     }
