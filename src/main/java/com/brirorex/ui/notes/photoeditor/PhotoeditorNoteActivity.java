@@ -853,8 +853,7 @@ public class PhotoeditorNoteActivity extends BaseNoteActivity implements DialogU
 		
 		@Override
 		protected void onPreExecute() {
-			super.onPreExecute();
-			if (mIsFakeImage) showDialog(20);
+			if (mIsFakeImage) super.onPreExecute();
 		};
 		
 		@Override

@@ -112,9 +112,6 @@ public class DrawNoteActivity extends BaseNoteActivity {
 	@Override
 	public void onAttachedToWindow() {	
 		super.onAttachedToWindow();
-		
-		mIsNew = !isFileExists(buildPaintFileUrl());
-		mIsEditable = mIsNew;
 	}
 
 	Bitmap bg;
@@ -151,6 +148,10 @@ public class DrawNoteActivity extends BaseNoteActivity {
 	int num;
 
 	private void initDrawView() {
+		// Decided here, once the note's id is known: the loader may deliver before the window is
+		// attached.
+		mIsNew = !isFileExists(buildPaintFileUrl());
+		mIsEditable = mIsNew;
 		Bundle bundle = getIntent().getExtras();	
 		if (!mIsNew) {
 			num = bundle.getInt("color");					
@@ -310,7 +311,7 @@ public class DrawNoteActivity extends BaseNoteActivity {
 		mLayoutTop.addView(bottomPanel);
 		setContentView(mLayoutTop);
       
-		checkAndCreateDirectory("/Notepad_2.0");
+		checkAndCreateDirectory("/BriroRex");
 		mPaint = new Paint();
 		mPaint.setAntiAlias(true);
 		mPaint.setDither(true);
@@ -499,7 +500,6 @@ public class DrawNoteActivity extends BaseNoteActivity {
             paint.setDither(true);
             if (erase) {
         		clear.setImageResource(R.drawable.lastik);
-				color = paint.getColor();
 				paint.setColor(0xFFFFFFFF);
 			}
         		else {
