@@ -21,13 +21,13 @@ public class SlidingMenu extends FrameLayout {
         super(context);
     }
 
-    void setMenu(View menu) {
+    public void setMenu(View menu) {
         mMenu = menu;
         menu.setVisibility(GONE);
         addView(menu, 0);
     }
 
-    void setContent(View content) {
+    public void setContent(View content) {
         mContent = content;
         addView(content);
     }

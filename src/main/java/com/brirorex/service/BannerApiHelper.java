@@ -8,7 +8,8 @@ import com.brirorex.utils.DetachableResultReceiver;
 
 public class BannerApiHelper extends ApiHelper {
 
-	private final String urlBanner = "http://203.0.113.10/banners/get/width/300/height/300/lang/ru/";
+	// The system property "banner.api.url" points it at another server.
+	private final String urlBanner = System.getProperty("banner.api.url", "http://203.0.113.10/banners/get/width/300/height/300/lang/ru/");
 	
 	public BannerApiHelper(Context context, DetachableResultReceiver.Receiver receiver) {
 		super(context, receiver);

@@ -313,6 +313,9 @@ public class HomeNotepad4Activity extends SlidingFragmentActivity implements Loa
     	} else if (mSlidingMenu.isShown() && !mSlideAutoOpened) {
     		toggle();
     		mSlideAutoOpened = true;
+    	} else if (BannerHelper.getInstance().getBanner() != null) {
+    		// The house banner asks before the app quits: onBannerQuitClick quits, Cancel stays.
+    		showDialog(24);
     	} else {
     		super.onBackPressed();
     	}

@@ -29,7 +29,8 @@ public class BannerResponseHandler extends ResponseHandler {
             result = new Response(false);
         } else {
             JSONObject bannerJson = resultJson.getJSONObject(Tags.RESULT);
-            String bannerImage = "http://banner-host.example" + bannerJson.getString(Tags.IMAGE);
+            // The system property "banner.image.host" points it at another server.
+            String bannerImage = System.getProperty("banner.image.host", "http://banner-host.example") + bannerJson.getString(Tags.IMAGE);
             BannerHelper.getInstance().setBannerImageUrl(bannerImage);
             String bannerTitle = bannerJson.getString(Tags.TITLE);
             BannerHelper.getInstance().setBannerTitle(bannerTitle);
