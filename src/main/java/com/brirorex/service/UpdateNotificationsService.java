@@ -14,6 +14,7 @@ import com.brirorex.model.NotificationItem;
 import com.brirorex.provider.NotepadContract;
 import com.brirorex.ui.notes.audio.AudioNoteActivity;
 import com.brirorex.ui.notes.buylist.BuylistActivity;
+import com.brirorex.ui.notes.info.InfoNoteActivity;
 import com.brirorex.ui.notes.photo.PhotoNoteActivity;
 import com.brirorex.ui.notes.photoeditor.PhotoeditorNoteActivity;
 import com.brirorex.ui.notes.picture.DrawNoteActivity;
@@ -95,6 +96,9 @@ public class UpdateNotificationsService extends Service implements LoaderManager
 			break;
 		case 8:
 			activityClass = ToDoListActivity.class;
+			break;
+		case 9:
+			activityClass = InfoNoteActivity.class;
 			break;
 		default: return null;
 		}

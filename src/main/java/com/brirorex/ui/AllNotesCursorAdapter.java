@@ -70,7 +70,7 @@ public class AllNotesCursorAdapter extends BaseNotesCursorAdapter {
 			
 			buylistCursor.moveToFirst();
 			while (!buylistCursor.isAfterLast()) {
-				buylistSum = buylistSum + buylistCursor.getInt(0) * buylistCursor.getFloat(1);
+				buylistSum = buylistSum + buylistCursor.getFloat(0) * buylistCursor.getFloat(1);
 				buylistCursor.moveToNext();
 			}
 			

@@ -1141,6 +1141,7 @@ public class HomeNotepad4Activity extends SlidingFragmentActivity implements Loa
 			Bundle args = new Bundle();
 			args.putParcelable("com.brirorex.utils.Extras.NOTE_INFO", noteInfo);
 			args.putBoolean("com.brirorex.utils.Extras.DELETING_NOTE", false);
+			removeDialog(6);
 			showDialog(6, args);
 		} else {
 			openNote(noteInfo);
@@ -1617,7 +1618,7 @@ public class HomeNotepad4Activity extends SlidingFragmentActivity implements Loa
 			url += ".3gp";
 			File f = new File(url);
 			if(f.exists()){
-				intent.setType("image/png");
+				intent.setType("audio/3gpp");
 		        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
 				intent.putExtra(android.content.Intent.EXTRA_SUBJECT, mSelectedNoteInfo.getTitle());
 				intent.putExtra(android.content.Intent.EXTRA_TEXT, mSelectedNoteInfo.getDescription());
@@ -1633,7 +1634,7 @@ public class HomeNotepad4Activity extends SlidingFragmentActivity implements Loa
 			url += ".mp4";
 			f = new File(url);
 			if(f.exists()){
-				intent.setType("image/png");
+				intent.setType("video/mp4");
 		        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
 				intent.putExtra(android.content.Intent.EXTRA_SUBJECT, mSelectedNoteInfo.getTitle());
 				intent.putExtra(android.content.Intent.EXTRA_TEXT, mSelectedNoteInfo.getDescription());
@@ -1803,6 +1804,7 @@ public class HomeNotepad4Activity extends SlidingFragmentActivity implements Loa
 				Bundle arguments = new Bundle();
 				arguments.putParcelable("com.brirorex.utils.Extras.NOTE_INFO", mSelectedNoteInfo);
 				arguments.putBoolean("com.brirorex.utils.Extras.DELETING_NOTE", true);
+				removeDialog(6);
 				showDialog(6, arguments);
 			}
 			break;

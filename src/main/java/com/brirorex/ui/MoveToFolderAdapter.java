@@ -40,6 +40,10 @@ public class MoveToFolderAdapter extends CursorAdapter {
 		ViewHolder holder = (ViewHolder) view.getTag();
 		holder.tv_name.setText(folderName.toUpperCase());
 		holder.tv_notes_count.setText(String.valueOf(notesCount));
+		// highlight the folder the note currently belongs to; a recycled row loses an earlier mark
+		int color = mContext.getResources().getColor(folderId == mCurFolderId ? R.color.red_dialog_item_selected : R.color.white);
+		holder.tv_name.setTextColor(color);
+		holder.tv_notes_count.setTextColor(color);
 		
 		// The listener is set on every bind because a recycled row view now shows another folder;
 		// the final locals capture this row's values.
@@ -62,14 +66,6 @@ public class MoveToFolderAdapter extends CursorAdapter {
 		ViewHolder holder = new ViewHolder();
 		holder.tv_name = (TextView) view.findViewById(R.id.text_name);
 		holder.tv_notes_count = (TextView) view.findViewById(R.id.text_count);
-		
-		// highlight the folder the note currently belongs to
-		int folderId = cursor.getInt(FoldersCursorAdapter.FoldersQuery._ID);
-		if(folderId == mCurFolderId)
-		{
-			holder.tv_name.setTextColor(mContext.getResources().getColor(R.color.red_dialog_item_selected));
-			holder.tv_notes_count.setTextColor(mContext.getResources().getColor(R.color.red_dialog_item_selected));
-		}
 		
 		view.setTag(holder);
 		return view;

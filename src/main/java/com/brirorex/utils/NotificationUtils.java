@@ -13,6 +13,7 @@ import com.brirorex.model.NotificationItem;
 import com.brirorex.receiver.NotificationReceiver;
 import com.brirorex.ui.notes.audio.AudioNoteActivity;
 import com.brirorex.ui.notes.buylist.BuylistActivity;
+import com.brirorex.ui.notes.info.InfoNoteActivity;
 import com.brirorex.ui.notes.photo.PhotoNoteActivity;
 import com.brirorex.ui.notes.photoeditor.PhotoeditorNoteActivity;
 import com.brirorex.ui.notes.picture.DrawNoteActivity;
@@ -106,7 +107,7 @@ public class NotificationUtils {
     }
 
     /**
-     * Type ids 1 to 8 map to activities; any other id returns "".
+     * Type ids 1 to 9 map to activities; any other id returns "".
      */
     public static String getClassNameByItemTypeId(int itemTypeId) {
         String className = "";
@@ -134,6 +135,9 @@ public class NotificationUtils {
                 break;
             case 8:
                 className = ToDoListActivity.class.getCanonicalName();
+                break;
+            case 9:
+                className = InfoNoteActivity.class.getCanonicalName();
                 break;
         }
 

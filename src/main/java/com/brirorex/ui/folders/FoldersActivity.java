@@ -207,6 +207,7 @@ public class FoldersActivity extends Activity implements LoaderManager.LoaderCal
 		Bundle args = new Bundle();
 		args.putInt("com.brirorex.utils.Extras.FOLDER_ID", folderId);
 		args.putString("com.brirorex.utils.Extras.FOLDER_NAME", folderName);
+		removeDialog(3);
 		showDialog(3, args);
 
 	}
@@ -217,6 +218,7 @@ public class FoldersActivity extends Activity implements LoaderManager.LoaderCal
 		Bundle args = new Bundle();
 		args.putInt("com.brirorex.utils.Extras.FOLDER_ID", folderId);
 		args.putString("com.brirorex.utils.Extras.FOLDER_NAME", folderName);
+		removeDialog(2);
 		showDialog(2, args);
 	}
 

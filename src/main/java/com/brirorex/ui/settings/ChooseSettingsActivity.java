@@ -51,4 +51,9 @@ public class ChooseSettingsActivity extends Activity {
         Intent intent = new Intent(this, PasswordSettingsActivity.class);
         startActivity(intent);
     }
+
+    public void onDropboxSettingsClick(final View v) {
+        Intent intent = new Intent(this, DropboxSettingsActivity.class);
+        startActivity(intent);
+    }
 }

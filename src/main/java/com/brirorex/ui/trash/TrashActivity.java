@@ -105,6 +105,7 @@ public class TrashActivity extends Activity implements
         Bundle args = new Bundle();
         args.putInt("com.brirorex.utils.Extras.EXTRA_NOTE_ID", noteId);
         // 5: restore note dialog
+        removeDialog(5);
         showDialog(5, args);
     }
 

@@ -45,7 +45,11 @@ public class TrashCursorAdapter extends BaseNotesCursorAdapter {
         final int typeId = cursor.getInt(1);
         final String password = cursor.getString(8);
         final int bgColor = cursor.getInt(5);
-        final int textColor = cursor.getInt(6);
+        int textColor = cursor.getInt(6);
+        // Default text color: WHITE
+        if (textColor == 0) {
+            textColor = 0xFFFFFFFF;
+        }
         final int folderId = cursor.getInt(7);
 
         // The holder is attached in newView, so every view passed here must have been created by

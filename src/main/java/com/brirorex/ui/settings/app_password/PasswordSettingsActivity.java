@@ -33,7 +33,7 @@ public class PasswordSettingsActivity extends Activity implements PasswordDialog
     private void initViews(){
     	mButtonSetPassword = (LinearLayout) findViewById(R.id.button_set_password);
     	mButtonChangePassword = (LinearLayout) findViewById(R.id.button_change_password);
-    	mButtonResetPassword = (LinearLayout) findViewById(R.id.button_change_password);
+    	mButtonResetPassword = (LinearLayout) findViewById(R.id.button_reset_password);
     }
     
     private void setupViewsVisibility(){
