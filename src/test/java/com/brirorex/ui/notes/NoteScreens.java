@@ -24,20 +24,20 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 
 /** What the note screens' tests do as a user: open a note, tap its bar and dialogs, read the rows. */
-final class NoteScreens {
+public final class NoteScreens {
 
     private NoteScreens() {
     }
 
     /** Runs the main looper while loaders and delayed posts finish. */
-    static void idle() throws InterruptedException {
+    public static void idle() throws InterruptedException {
         for (int i = 0; i < 30; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(5);
         }
     }
 
-    static <T extends Activity> T open(Class<T> cls, Integer noteId) throws Exception {
+    public static <T extends Activity> T open(Class<T> cls, Integer noteId) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls);
         if (noteId != null) {
             intent.putExtra("com.brirorex.utils.Extras.EXTRA_NOTE_ID", noteId);
@@ -47,15 +47,15 @@ final class NoteScreens {
         return activity;
     }
 
-    static View bar(Activity activity, int id) {
+    public static View bar(Activity activity, int id) {
         return activity.getActionBar().getCustomView().findViewById(id);
     }
 
-    static EditText edit(Activity activity, int id) {
+    public static EditText edit(Activity activity, int id) {
         return (EditText) activity.findViewById(id);
     }
 
-    static String[] note(int id, String... columns) {
+    public static String[] note(int id, String... columns) {
         try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(
                 NotepadContract.Notes.buildNoteUri(String.valueOf(id)), columns, null, null, null)) {
             if (!c.moveToFirst()) {
@@ -69,7 +69,7 @@ final class NoteScreens {
         }
     }
 
-    static int insertNote(String title, int type, String password) {
+    public static int insertNote(String title, int type, String password) {
         ContentValues values = new ContentValues();
         values.put("title", title);
         values.put("descriptions", "body");
@@ -84,7 +84,7 @@ final class NoteScreens {
     }
 
     /** Opens the overflow (dialog 22) and taps the action with the given title. */
-    static void chooseAction(Activity activity, int titleRes) throws Exception {
+    public static void chooseAction(Activity activity, int titleRes) throws Exception {
         bar(activity, R.id.button_owerflov).performClick();
         idle();
         ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list_actions);
@@ -92,7 +92,7 @@ final class NoteScreens {
         idle();
     }
 
-    static void clickItem(ListView list, String text) {
+    public static void clickItem(ListView list, String text) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
             if (find(row, text) != null) {
@@ -104,7 +104,7 @@ final class NoteScreens {
     }
 
     /** The first view in the tree that is of the class, or a TextView that shows the text. */
-    static View find(View view, Object classOrText) {
+    public static View find(View view, Object classOrText) {
         if (classOrText instanceof Class ? ((Class<?>) classOrText).isInstance(view)
                 : view instanceof TextView && classOrText.toString().equalsIgnoreCase(((TextView) view).getText().toString())) {
             return view;
