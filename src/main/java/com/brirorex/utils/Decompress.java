@@ -28,36 +28,41 @@ public class Decompress {
         mDestDir = destDir;
     }
 
+    /** Fails with an unchecked exception when the zip can't be read, before anything else is done. */
     public void unzipBackup() {
-        unzip(BACKUP_TEXT);
+        try {
+            unzip(BACKUP_TEXT);
+        } catch (IOException e) {
+            throw new IllegalStateException("Cannot read " + mZipPath, e);
+        }
     }
 
     public void unzipAttachments() {
-        unzip(null);
-    }
-
-    /** Writes the entry of that name, or every entry for null, under its base name. */
-    private void unzip(String onlyName) {
-        new File(mDestDir).mkdirs();
         try {
-            ZipInputStream in = new ZipInputStream(new FileInputStream(mZipPath));
-            byte[] buffer = new byte[8192];
-            ZipEntry entry;
-            while ((entry = in.getNextEntry()) != null) {
-                String name = new File(entry.getName()).getName();
-                if (entry.isDirectory() || (onlyName != null && !onlyName.equals(name))) {
-                    continue;
-                }
-                OutputStream out = new FileOutputStream(new File(mDestDir, name));
-                int read;
-                while ((read = in.read(buffer)) > 0) {
-                    out.write(buffer, 0, read);
-                }
-                out.close();
-            }
-            in.close();
+            unzip(null);
         } catch (IOException e) {
             Log.e(TAG, "Cannot read " + mZipPath + ": " + e);
         }
+    }
+
+    /** Writes the entry of that name, or every entry for null, under its base name. */
+    private void unzip(String onlyName) throws IOException {
+        new File(mDestDir).mkdirs();
+        ZipInputStream in = new ZipInputStream(new FileInputStream(mZipPath));
+        byte[] buffer = new byte[8192];
+        ZipEntry entry;
+        while ((entry = in.getNextEntry()) != null) {
+            String name = new File(entry.getName()).getName();
+            if (entry.isDirectory() || (onlyName != null && !onlyName.equals(name))) {
+                continue;
+            }
+            OutputStream out = new FileOutputStream(new File(mDestDir, name));
+            int read;
+            while ((read = in.read(buffer)) > 0) {
+                out.write(buffer, 0, read);
+            }
+            out.close();
+        }
+        in.close();
     }
 }
