@@ -1,5 +1,6 @@
 package com.brirorex.provider;
 
+import static com.brirorex.ui.notes.NoteScreens.note;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -53,27 +54,13 @@ public class NotepadProviderTest {
         }
     }
 
-    private String[] noteRow(int id, String... columns) {
-        try (Cursor c = mResolver.query(NotepadContract.Notes.buildNoteUri(String.valueOf(id)), columns, null, null,
-                null)) {
-            if (!c.moveToFirst()) {
-                return null;
-            }
-            String[] row = new String[columns.length];
-            for (int i = 0; i < columns.length; i++) {
-                row[i] = c.getString(i);
-            }
-            return row;
-        }
-    }
-
     @Test
     public void noteIsReadBackByIdAndThroughTheReminderJoin() {
         int folder = insertFolder("Work");
         int note = insertNote("Call Bob", 2, folder);
         DbUtils.setReminder(note, 123456789L);
 
-        assertEquals("Call Bob", noteRow(note, "title")[0]);
+        assertEquals("Call Bob", note(note, "title")[0]);
         assertEquals(NotepadContract.Notes.CONTENT_ITEM_TYPE, mResolver.getType(NotepadContract.Notes.buildNoteUri("1")));
         try (Cursor c = mResolver.query(NotepadContract.Reminders.buildRemindersNotesUri(),
                 new String[] { "notes._id", "notes.title", "reminders.time", "folders.name" }, "notes._id=?",
@@ -90,21 +77,21 @@ public class NotepadProviderTest {
         int text = insertNote("Text", 2, 0);
         int info = insertNote("Info", 9, 0);
         DbUtils.moveNoteToTrash(text, false);
-        assertEquals("1", noteRow(text, "is_deleted")[0]);
+        assertEquals("1", note(text, "is_deleted")[0]);
         DbUtils.restoreNoteFromTrash(text);
-        assertEquals("0", noteRow(text, "is_deleted")[0]);
+        assertEquals("0", note(text, "is_deleted")[0]);
 
         DbUtils.moveNoteToTrash(text, false);
         DbUtils.moveNoteToTrash(info, true);
         DbUtils.clearTrash();
-        assertEquals(null, noteRow(text, "title"));
-        assertEquals("2", noteRow(info, "is_deleted")[0]);
+        assertEquals(null, note(text, "title"));
+        assertEquals("2", note(info, "is_deleted")[0]);
 
         int folder = insertFolder("Old");
         int inFolder = insertNote("In folder", 2, folder);
         DbUtils.deleteFolderFromDb(folder);
-        assertEquals("1", noteRow(inFolder, "is_deleted")[0]);
-        assertEquals("0", noteRow(inFolder, "folder")[0]);
+        assertEquals("1", note(inFolder, "is_deleted")[0]);
+        assertEquals("0", note(inFolder, "folder")[0]);
     }
 
     @Test

@@ -5,6 +5,7 @@ import static com.brirorex.ui.notes.NoteScreens.find;
 import static com.brirorex.ui.notes.NoteScreens.idle;
 import static com.brirorex.ui.notes.NoteScreens.insertNote;
 import static com.brirorex.ui.notes.NoteScreens.note;
+import static com.brirorex.ui.notes.NoteScreens.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -46,12 +47,6 @@ public class ListActionsTest {
 
     private final Context mContext = RuntimeEnvironment.getApplication();
 
-    private static <T extends Activity> T launch(Class<T> cls) throws Exception {
-        T activity = Robolectric.buildActivity(cls).setup().get();
-        idle();
-        return activity;
-    }
-
     private static View row(ListView list, String title) {
         for (int i = 0; i < list.getChildCount(); i++) {
             if (find(list.getChildAt(i), title) != null) {
@@ -82,9 +77,9 @@ public class ListActionsTest {
 
     @Test
     public void longTapActionsShareColourRemindLockMoveAndDelete() throws Exception {
-        launch(HomeNotepad4Activity.class);
+        open(HomeNotepad4Activity.class, null);
         int memo = insertNote("Memo", 2, "");
-        HomeNotepad4Activity home = launch(HomeNotepad4Activity.class);
+        HomeNotepad4Activity home = open(HomeNotepad4Activity.class, null);
 
         act(home, "Memo", R.string.text_qa_share);
         Intent share = shadowOf(home).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
@@ -139,11 +134,11 @@ public class ListActionsTest {
 
     @Test
     public void foldersAreAddedRenamedOpenedAndDeletedWithTheirNotes() throws Exception {
-        launch(HomeNotepad4Activity.class);
+        open(HomeNotepad4Activity.class, null);
         DbUtils.insertFolderToDb("Home");
         int inHome = insertNote("Plan", 2, "");
         DbUtils.changeNoteFolder(inHome, 1);
-        FoldersActivity folders = launch(FoldersActivity.class);
+        FoldersActivity folders = open(FoldersActivity.class, null);
         ListView list = (ListView) folders.findViewById(android.R.id.list);
         assertEquals(folders.getString(R.string.text_count_short) + " 1",
                 ((TextView) row(list, "Home").findViewById(R.id.text_count)).getText().toString());
@@ -179,13 +174,13 @@ public class ListActionsTest {
 
     @Test
     public void trashRestoresANoteAndEmptiesKeepingInfoNotes() throws Exception {
-        launch(HomeNotepad4Activity.class);
+        open(HomeNotepad4Activity.class, null);
         int first = insertNote("First", 2, "");
         int second = insertNote("Second", 2, "");
         DbUtils.moveNoteToTrash(first, false);
         DbUtils.moveNoteToTrash(second, false);
         DbUtils.moveNoteToTrash(1, false);
-        TrashActivity trash = launch(TrashActivity.class);
+        TrashActivity trash = open(TrashActivity.class, null);
         ListView list = (ListView) trash.findViewById(android.R.id.list);
         assertEquals(3, list.getAdapter().getCount());
         assertEquals(Color.WHITE, ((TextView) row(list, "First").findViewById(R.id.text_title)).getCurrentTextColor());
@@ -206,11 +201,11 @@ public class ListActionsTest {
 
     @Test
     public void theAppPasswordIsAskedAtLaunchAndResetThroughTheSecretQuestion() throws Exception {
-        launch(HomeNotepad4Activity.class);
+        open(HomeNotepad4Activity.class, null);
         Prefs.setStringProperty(mContext, R.string.key_app_password, "1234");
         Prefs.setIntProperty(mContext, R.string.key_chosen_secret_question, 2);
         Prefs.setStringProperty(mContext, R.string.key_secret_answer, "Rex");
-        HomeNotepad4Activity home = launch(HomeNotepad4Activity.class);
+        HomeNotepad4Activity home = open(HomeNotepad4Activity.class, null);
         Intent ask = shadowOf(home).getNextStartedActivity();
         assertEquals(AppPasswordActivity.class.getName(), ask.getComponent().getClassName());
 

@@ -4,6 +4,7 @@ import static com.brirorex.ui.notes.NoteScreens.find;
 import static com.brirorex.ui.notes.NoteScreens.idle;
 import static com.brirorex.ui.notes.NoteScreens.insertNote;
 import static com.brirorex.ui.notes.NoteScreens.note;
+import static com.brirorex.ui.notes.NoteScreens.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -65,12 +66,6 @@ public class SettingsTest {
 
     private final Context mContext = RuntimeEnvironment.getApplication();
 
-    private static <T extends Activity> T launch(Class<T> cls) throws Exception {
-        T activity = Robolectric.buildActivity(cls).setup().get();
-        idle();
-        return activity;
-    }
-
     /** The context a helper class keeps from the app's first start, where its alarms and notifications go. */
     private static Context keptContext(Class<?> helper) throws Exception {
         Field field = helper.getDeclaredField("sContext");
@@ -119,9 +114,9 @@ public class SettingsTest {
 
     @Test
     public void backupSettingsAreSavedAndTheNextBackupIsScheduled() throws Exception {
-        launch(HomeNotepad4Activity.class);
+        open(HomeNotepad4Activity.class, null);
         int before = alarms(BackupUtils.class).size();
-        SettingsActivity settings = launch(SettingsActivity.class);
+        SettingsActivity settings = open(SettingsActivity.class, null);
         check(settings, R.id.check_use_backups, true);
         settings.findViewById(R.id.radio_weekly).performClick();
         ((Spinner) settings.findViewById(R.id.spinner_day_of_week)).setSelection(2);
@@ -152,12 +147,12 @@ public class SettingsTest {
 
     @Test
     public void exportThenImportBringsTheNotesAndFilesBackAndAMissingBackupFails() throws Exception {
-        launch(HomeNotepad4Activity.class);
+        open(HomeNotepad4Activity.class, null);
         int text = insertNote("Plan", 2, "");
         int audio = insertNote("Talk", 4, "");
         DbUtils.setReminder(audio, System.currentTimeMillis() + 3600000);
         media(audio + ".3gp", "sound");
-        SettingsActivity settings = launch(SettingsActivity.class);
+        SettingsActivity settings = open(SettingsActivity.class, null);
 
         settings.findViewById(R.id.button_export).performClick();
         runService(BackupService.class);
@@ -199,8 +194,8 @@ public class SettingsTest {
 
     @Test
     public void theGeneralReminderIsScheduledOnBackAndItsNotificationOpensTheHomeScreen() throws Exception {
-        launch(HomeNotepad4Activity.class);
-        RemindSettingsActivity remind = launch(RemindSettingsActivity.class);
+        open(HomeNotepad4Activity.class, null);
+        RemindSettingsActivity remind = open(RemindSettingsActivity.class, null);
         check(remind, R.id.check_use_reminds, true);
         pickTime(remind, 7);
         remind.findViewById(R.id.button_message).performClick();
@@ -233,7 +228,7 @@ public class SettingsTest {
 
     @Test
     public void aNotesReminderOpensThatNoteAndIsSetAgainAfterABoot() throws Exception {
-        launch(HomeNotepad4Activity.class);
+        open(HomeNotepad4Activity.class, null);
         int info = insertNote("What's new", 9, "");
         long at = System.currentTimeMillis() + 3600000;
         DbUtils.setReminder(info, at);
@@ -257,8 +252,8 @@ public class SettingsTest {
 
     @Test
     public void panelTimesAreSavedAndTheHomeDrawerFollowsThem() throws Exception {
-        launch(HomeNotepad4Activity.class);
-        PanelSettingsActivity panel = launch(PanelSettingsActivity.class);
+        open(HomeNotepad4Activity.class, null);
+        PanelSettingsActivity panel = open(PanelSettingsActivity.class, null);
         check(panel, R.id.check_use_auto_panel, true);
         ((SeekBar) panel.findViewById(R.id.seek_appear_time)).setProgress(0);
         ((SeekBar) panel.findViewById(R.id.seek_hide_time)).setProgress(4);
@@ -268,7 +263,7 @@ public class SettingsTest {
         assertEquals(1000, Prefs.getIntProperty(mContext, R.string.key_bottom_panel_appear_time));
         assertEquals(5000, Prefs.getIntProperty(mContext, R.string.key_bottom_panel_hide_time));
 
-        HomeNotepad4Activity home = launch(HomeNotepad4Activity.class);
+        HomeNotepad4Activity home = open(HomeNotepad4Activity.class, null);
         android.widget.SlidingDrawer drawer = (android.widget.SlidingDrawer) home.findViewById(R.id.drawer_new_note);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1500));
         assertTrue(drawer.isOpened() || drawer.isMoving());
@@ -276,7 +271,7 @@ public class SettingsTest {
 
     @Test
     public void theAppPasswordIsSetChangedAndReset() throws Exception {
-        PasswordSettingsActivity settings = launch(PasswordSettingsActivity.class);
+        PasswordSettingsActivity settings = open(PasswordSettingsActivity.class, null);
         assertEquals(View.GONE, settings.findViewById(R.id.button_reset_password).getVisibility());
         settings.findViewById(R.id.button_set_password).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -309,7 +304,7 @@ public class SettingsTest {
 
     @Test
     public void theSettingsHubOpensEachSettingsScreen() throws Exception {
-        ChooseSettingsActivity hub = launch(ChooseSettingsActivity.class);
+        ChooseSettingsActivity hub = open(ChooseSettingsActivity.class, null);
         int[] buttons = { R.id.button_settings_remind, R.id.button_settings_panel, R.id.button_settings_dropbox };
         Class<?>[] screens = { RemindSettingsActivity.class, PanelSettingsActivity.class, DropboxSettingsActivity.class };
         for (int i = 0; i < buttons.length; i++) {
