@@ -145,6 +145,29 @@ public class ListNotesTest {
     }
 
     @Test
+    public void boughtTicksOfRowsOffScreenAreKeptOnSave() throws Exception {
+        int id = insertNote("Long", 3, "");
+        for (int i = 0; i < 30; i++) {
+            android.content.ContentValues item = new android.content.ContentValues();
+            item.put("note_id", id);
+            item.put("title", "Item " + i);
+            item.put("count", 1);
+            item.put("price", 1);
+            item.put("order_num", i);
+            item.put("is_bought", 1);
+            RuntimeEnvironment.getApplication().getContentResolver().insert(NotepadContract.BuylistItems.CONTENT_URI, item);
+        }
+        BuylistActivity activity = open(BuylistActivity.class, id);
+        ListView list = (ListView) activity.findViewById(android.R.id.list);
+        assertTrue(list.getChildCount() < 30);
+        bar(activity, R.id.button_complete).performClick();
+        assertEquals(30, items(id).size());
+        for (String item : items(id)) {
+            assertTrue(item, item.endsWith("|1"));
+        }
+    }
+
+    @Test
     public void buylistOverflowDeletesTheNoteToTrash() throws Exception {
         int id = insertNote("Shop", 3, "");
         BuylistActivity activity = open(BuylistActivity.class, id);
