@@ -11,14 +11,11 @@ public class ActionItemTextModel {
 
     final int colorRes;
     final int textSize;
-    final int separator;
-    final int width;
 
+    /** The stand-in draws no separators and lets each item take its own width. */
     public ActionItemTextModel(int colorRes, int textSize, int separator, int width) {
         this.colorRes = colorRes;
         this.textSize = textSize;
-        this.separator = separator;
-        this.width = width;
     }
 
     public ActionItemTextModel(int colorRes, int textSize, int separator) {

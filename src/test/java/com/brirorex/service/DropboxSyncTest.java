@@ -57,8 +57,11 @@ public class DropboxSyncTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         System.clearProperty("dropbox.store");
+        try (java.util.stream.Stream<java.nio.file.Path> files = Files.walk(mStore.toPath())) {
+            files.sorted(java.util.Comparator.reverseOrder()).forEach(path -> path.toFile().delete());
+        }
     }
 
     private ActivityController<HomeNotepad4Activity> mHome;
