@@ -28,6 +28,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 
 /**
@@ -101,12 +102,16 @@ public class DropboxSyncService extends Service {
 
     /** Each row of deleted_notes_timestamps names a note deleted here; its copy there goes. */
     private void deleteRemoteNotes(DropboxAPI<AndroidAuthSession> api) throws DropboxException {
+        HashSet<String> remoteNames = new HashSet<String>();
+        for (DropboxAPI.Entry entry : api.metadata(FOLDER).contents) {
+            remoteNames.add(entry.fileName());
+        }
         Cursor c = getContentResolver().query(NotepadContract.DeletedNotesTimestamps.CONTENT_URI,
                 new String[] { "timestamp" }, null, null, null);
         try {
             while (c.moveToNext()) {
                 String dropboxId = c.getString(0);
-                if (!TextUtils.isEmpty(dropboxId) && isRemoteNote(api, dropboxId)) {
+                if (!TextUtils.isEmpty(dropboxId) && remoteNames.contains(dropboxId + SUFFIX)) {
                     api.delete(FOLDER + "/" + dropboxId + SUFFIX);
                 }
             }
@@ -114,15 +119,6 @@ public class DropboxSyncService extends Service {
             c.close();
         }
         DbUtils.clearDeletedTimestamps();
-    }
-
-    private boolean isRemoteNote(DropboxAPI<AndroidAuthSession> api, String dropboxId) throws DropboxException {
-        for (DropboxAPI.Entry entry : api.metadata(FOLDER).contents) {
-            if (entry.fileName().equals(dropboxId + SUFFIX)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     private void uploadChangedNotes(DropboxAPI<AndroidAuthSession> api, List<String> types) throws DropboxException,
