@@ -152,6 +152,7 @@ public class HomeNotepad4Activity extends SlidingFragmentActivity implements Loa
 	private ArrayList<String> mExistingFoldersNames = new ArrayList<String>();
 	private String mFolderName;
 	private boolean mCreateFolderNow;
+	private boolean mMoveToFolderNow;
 	private int mFolderId;
 	private int mTypeId;
 	private boolean mSearchInProgress;
@@ -1279,9 +1280,11 @@ public class HomeNotepad4Activity extends SlidingFragmentActivity implements Loa
 				// The list is cleared so the next add-folder flow fills it again from a fresh
 				// query and stale names never block a new one.
 				mExistingFoldersNames.clear();
+				mMoveToFolderNow = true;
 				// Same loader id and callbacks as the long-tap "move to folder" action, so after a
-				// folder is created the move-to-folder dialog comes back with the folder list.
-				getLoaderManager().initLoader(LOADER_FOLDERS, null, mLoaderFolders);
+				// folder is created the move-to-folder dialog comes back with the folder list;
+				// restartLoader, so that list is queried fresh with the new folder.
+				getLoaderManager().restartLoader(LOADER_FOLDERS, null, mLoaderFolders);
 			}
 		}
 	}
@@ -1339,7 +1342,12 @@ public class HomeNotepad4Activity extends SlidingFragmentActivity implements Loa
 	    @Override
 	    public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
 	        mCursorFolders = cursor;
-	        showDialog(23);
+	        // Only the load asked for by Move to folder or a new folder opens the dialog; later
+	        // deliveries after a write to notes just keep the cursor.
+	        if (mMoveToFolderNow){
+	        	mMoveToFolderNow = false;
+	        	showDialog(23);
+	        }
 	    }
 
 	    @Override public void onLoaderReset(Loader<Cursor> loader) {}
@@ -1813,6 +1821,7 @@ public class HomeNotepad4Activity extends SlidingFragmentActivity implements Loa
 			// initLoader reuses an existing loader with this id, so every call after the first
 			// hands its last cursor straight to mLoaderFolders.onLoadFinished, and that opens the
 			// move-to-folder dialog again.
+			mMoveToFolderNow = true;
 			getLoaderManager().initLoader(LOADER_FOLDERS, null, mLoaderFolders);
 			break;
 

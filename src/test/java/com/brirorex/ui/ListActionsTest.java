@@ -7,6 +7,7 @@ import static com.brirorex.ui.notes.NoteScreens.insertNote;
 import static com.brirorex.ui.notes.NoteScreens.note;
 import static com.brirorex.ui.notes.NoteScreens.open;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -130,6 +131,34 @@ public class ListActionsTest {
         act(home, home.getString(R.string.text_whats_new_in_version) + " 1.0", R.string.text_qa_delete);
         ok();
         assertEquals("2", note(1, "is_deleted")[0]);
+    }
+
+    @Test
+    public void moveToFolderDialogOpensOnlyWhenAskedFor() throws Exception {
+        open(HomeNotepad4Activity.class, null);
+        DbUtils.insertFolderToDb("Work");
+        int memo = insertNote("Memo", 2, "");
+        insertNote("Plan", 2, "");
+        HomeNotepad4Activity home = open(HomeNotepad4Activity.class, null);
+
+        act(home, "Memo", R.string.text_qa_move_to_folder);
+        ListView folders = (ListView) ShadowDialog.getLatestDialog().findViewById(android.R.id.list);
+        folders.getAdapter().getView(0, null, folders).performClick();
+        idle();
+        act(home, "Plan", R.string.text_qa_bg_color);
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list_colors)).performItemClick(null, 8, 8);
+        idle();
+        assertEquals("1", note(memo, "folder")[0]);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing() && dialog.findViewById(R.id.button_add_folder) != null);
+        }
+
+        act(home, "Memo", R.string.text_qa_move_to_folder);
+        Dialog moveDialog = ShadowDialog.getLatestDialog();
+        assertTrue(moveDialog.isShowing());
+        folders = (ListView) moveDialog.findViewById(android.R.id.list);
+        assertEquals(mContext.getResources().getColor(R.color.red_dialog_item_selected),
+                ((TextView) folders.getAdapter().getView(0, null, folders).findViewById(R.id.text_name)).getCurrentTextColor());
     }
 
     @Test
