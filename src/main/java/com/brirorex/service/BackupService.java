@@ -420,7 +420,7 @@ public class BackupService extends Service {
 				int dataType;
 				for (int i=0; i<projection.length; i++) {
 					// 1 - integer, 2 - real, 3 - text
-					dataType = getFieldType(name, projection[i]);
+					dataType = cursor.getType(cursor.getColumnIndex(projection[i]));
 					switch (dataType) {
 					case 2:
 						row.put(projection[i], cursor.getDouble(cursor.getColumnIndex(projection[i])));
@@ -466,29 +466,6 @@ public class BackupService extends Service {
 	
 	}
 
-	private int getFieldType(String tableName, String fieldName) {
-		Uri uri = Uri.parse(NotepadContract.BASE_CONTENT_URI+"/"+tableName);
-		String subQuery = "typeOf(" + fieldName + ")";
-		String[] projection = new String[] { subQuery };
-		// One query runs per column per row, so export cost grows with rows times columns.
-		Cursor c = getContentResolver().query(uri, projection, null, null, null);
-		c.moveToFirst();
-		String fieldTypeString = c.getString(0);
-		c.close();
-		int fieldType;
-		if (fieldTypeString.equalsIgnoreCase("integer")) {
-			fieldType = 1;
-		} else if (fieldTypeString.equalsIgnoreCase("real")) {
-			fieldType = 2;
-		} else if (fieldTypeString.equalsIgnoreCase("text")) {
-			fieldType = 3;
-		} else {
-			fieldType = -1;
-			fieldTypeString.toString();
-		}
-		return fieldType;
-	}
-	
 	private void saveBackup(String backup) throws IOException {
 		mFileUrl = saveTextFile(backup);
 		createZipFile(mFileUrl, mZipUrl);

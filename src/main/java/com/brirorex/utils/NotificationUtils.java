@@ -97,9 +97,10 @@ public class NotificationUtils {
         Intent myIntent = new Intent(sContext, NotificationReceiver.class);
         myIntent.putExtra("com.brirorex.utils.Extras.EXTRA_NOTIFICATION_ITEM", notificationItem);
         // The same note id as request code makes a later reminder for the same note match this
-        // PendingIntent, so AlarmManager.set replaces that note's earlier alarm.
+        // PendingIntent, so AlarmManager.set replaces that note's earlier alarm, and
+        // FLAG_UPDATE_CURRENT gives it this reminder's extras.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(sContext,
-                notificationItem.getNoteId(), myIntent, 0);
+                notificationItem.getNoteId(), myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmManager = (AlarmManager) sContext.getSystemService(Context.ALARM_SERVICE);
         // Show time is wall-clock milliseconds; RTC_WAKEUP wakes the device to deliver it.
         alarmManager.set(AlarmManager.RTC_WAKEUP,

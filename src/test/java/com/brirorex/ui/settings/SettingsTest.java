@@ -24,6 +24,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -148,7 +149,7 @@ public class SettingsTest {
     @Test
     public void exportThenImportBringsTheNotesAndFilesBackAndAMissingBackupFails() throws Exception {
         open(HomeNotepad4Activity.class, null);
-        int text = insertNote("Plan", 2, "");
+        int text = insertNote("Plan", 2, "7");
         int audio = insertNote("Talk", 4, "");
         DbUtils.setReminder(audio, System.currentTimeMillis() + 3600000);
         media(audio + ".3gp", "sound");
@@ -171,7 +172,15 @@ public class SettingsTest {
         runService(BackupService.class);
         assertEquals(settings.getString(R.string.text_backup_import_finished), ShadowToast.getTextOfLatestToast());
         assertEquals("Plan", note(text, "title")[0]);
+        assertEquals("7", note(text, "password")[0]);
         assertEquals("Talk", note(audio, "title")[0]);
+        ListView list = (ListView) open(HomeNotepad4Activity.class, null).findViewById(android.R.id.list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (find(list.getChildAt(i), "Plan") != null) {
+                list.getChildAt(i).performClick();
+            }
+        }
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.edit_password).isShown());
         assertTrue(new File(Environment.getExternalStorageDirectory(), "BriroRex/" + audio + ".3gp").exists());
         nextService(UpdateNotificationsService.class);
 
@@ -211,10 +220,9 @@ public class SettingsTest {
         time.setTimeInMillis(alarms.get(alarms.size() - 1).triggerAtTime);
         assertEquals(7, time.get(Calendar.HOUR_OF_DAY));
 
-        new NotificationReceiver().onReceive(mContext, new Intent().putExtra(
-                "com.brirorex.utils.Extras.EXTRA_NOTIFICATION_ITEM", new NotificationItem(System.currentTimeMillis(),
-                        "BriroRex", "Water the plants", HomeNotepad4Activity.class.getCanonicalName(), -1)));
+        new NotificationReceiver().onReceive(mContext, shadowOf(alarms.get(alarms.size() - 1).operation).getSavedIntent());
         Notification shown = lastNotification();
+        assertEquals("Water the plants", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         Intent open = shadowOf(shown.contentIntent).getSavedIntent();
         assertEquals(HomeNotepad4Activity.class.getName(), open.getComponent().getClassName());
     }
