@@ -421,6 +421,12 @@ public abstract class BaseNoteActivity extends BaseCroppingActivity implements
 
         v.findViewById(R.id.button_owerflov).setOnClickListener(
                 getOwerflovActionListener());
+
+        // Only the note bar has the Remind button; the info bar has none.
+        View reminder = v.findViewById(R.id.button_reminder);
+        if (reminder != null) {
+            reminder.setOnClickListener(getReminderActionListener());
+        }
     }
 
     /**

@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -53,10 +54,14 @@ public class PictureNotesTest {
         return new File(Environment.getExternalStorageDirectory(), "BriroRex/" + name);
     }
 
-    private static void picture(File file, int width, int height, int color) throws Exception {
+    /** A picture in the colour, its left quarter in leftColour. */
+    private static void picture(File file, int width, int height, int color, int leftColour) throws Exception {
         file.getParentFile().mkdirs();
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
+        int[] left = new int[width / 4 * height];
+        java.util.Arrays.fill(left, leftColour);
+        bitmap.setPixels(left, 0, width / 4, 0, 0, width / 4, height);
         bitmap.setPixel(0, 0, Color.RED);
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -159,7 +164,7 @@ public class PictureNotesTest {
     public void drawingTakesItsBackgroundFromTheGallery() throws Exception {
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         File gallery = new File(Environment.getExternalStorageDirectory(), "DCIM/wide.png");
-        picture(gallery, 200, 100, Color.GREEN);
+        picture(gallery, 200, 100, Color.GREEN, Color.GREEN);
         MediaStoreProvider.sPath = gallery.getPath();
         // Robolectric's MediaStore.Images.Media.getBitmap gives a blank picture, so only its scaling shows.
         DrawNoteActivity activity = open(DrawNoteActivity.class, null);
@@ -180,7 +185,7 @@ public class PictureNotesTest {
     public void photoEditorCropsAppliesEffectsRotatesUndoesRedoesAndSaves() throws Exception {
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         File gallery = new File(Environment.getExternalStorageDirectory(), "DCIM/wide.png");
-        picture(gallery, 640, 320, Color.rgb(200, 40, 40));
+        picture(gallery, 640, 320, Color.rgb(200, 40, 40), Color.rgb(200, 40, 200));
         MediaStoreProvider.sPath = gallery.getPath();
 
         PhotoeditorNoteActivity activity = open(PhotoeditorNoteActivity.class, null);
@@ -201,8 +206,18 @@ public class PictureNotesTest {
         CropImageView crop = (CropImageView) activity.findViewById(R.id.image_photo);
         assertEquals(height, (int) crop.mHighlightViews.get(0).mCropRect.width());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_panel_bottom_crop).getVisibility());
+        RectF frame = crop.mHighlightViews.get(0).mCropRect;
+        float[] drag = { frame.centerX(), frame.centerY(), frame.centerX() - width / 8f, frame.centerY() };
+        crop.getImageMatrix().mapPoints(drag);
+        long now = SystemClock.uptimeMillis();
+        crop.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, drag[0], drag[1], 0));
+        crop.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, drag[2], drag[3], 0));
+        crop.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, drag[2], drag[3], 0));
         activity.onApplyCropClick(null);
-        assertEquals(height, BitmapFactory.decodeFile(temp.getPath()).getWidth());
+        Bitmap cropped = BitmapFactory.decodeFile(temp.getPath());
+        assertEquals(height, cropped.getWidth());
+        assertTrue(Color.blue(cropped.getPixel(width / 16, height / 2)) > 150);
+        assertTrue(Color.blue(cropped.getPixel(height / 2, height / 2)) < 100);
 
         activity.onEffectsClick(activity.findViewById(R.id.image_photo));
         popupItem(0).performClick();

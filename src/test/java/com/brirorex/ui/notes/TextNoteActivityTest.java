@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ContentResolver;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Color;
@@ -22,6 +24,7 @@ import com.brirorex.R;
 import com.brirorex.provider.NotepadContract;
 import com.brirorex.ui.notes.info.InfoNoteActivity;
 import com.brirorex.ui.notes.text.TextNoteActivity;
+import com.brirorex.utils.NotificationUtils;
 
 import static com.brirorex.ui.notes.NoteScreens.bar;
 import static com.brirorex.ui.notes.NoteScreens.chooseAction;
@@ -39,6 +42,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class TextNoteActivityTest {
@@ -177,6 +182,27 @@ public class TextNoteActivityTest {
         idle();
         assertTrue(activity.isFinishing());
         assertEquals("1", note(id, "is_deleted")[0]);
+    }
+
+    @Test
+    public void theBarsRemindButtonSetsAReminderWithItsAlarm() throws Exception {
+        int id = insertNote("Plan", 2, "");
+        TextNoteActivity activity = open(TextNoteActivity.class, id);
+        bar(activity, R.id.button_reminder).performClick();
+        AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(menu.isShowing());
+        NoteScreens.clickItem(menu.getListView(), "In 1 hour");
+        long inAnHour = System.currentTimeMillis() + 60 * 60 * 1000;
+        bar(activity, R.id.button_complete).performClick();
+        try (Cursor c = mResolver.query(NotepadContract.Reminders.CONTENT_URI, new String[] { "time" }, "note_id=?",
+                new String[] { String.valueOf(id) }, null)) {
+            assertTrue(c.moveToFirst());
+            assertTrue(Math.abs(c.getLong(0) - inAnHour) < 60000);
+        }
+        Field kept = NotificationUtils.class.getDeclaredField("sContext");
+        kept.setAccessible(true);
+        AlarmManager alarms = (AlarmManager) ((Context) kept.get(null)).getSystemService(Context.ALARM_SERVICE);
+        assertTrue(shadowOf(alarms).getScheduledAlarms().stream().anyMatch(a -> Math.abs(a.triggerAtTime - inAnHour) < 60000));
     }
 
     @Test
