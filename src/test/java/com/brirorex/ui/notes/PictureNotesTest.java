@@ -89,6 +89,18 @@ public class PictureNotesTest {
         throw new AssertionError("no tools");
     }
 
+    /** Taps the middle of the view where it shows, through the window, as a finger would. */
+    private static void tapOnScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
     private static void seek(View tool, int progress) throws Exception {
         tool.performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -133,7 +145,7 @@ public class PictureNotesTest {
         ((ViewGroup) palette.getChildAt(2)).getChildAt(1).performClick();
         stroke(drawView, 120);
         stroke(drawView, 160);
-        tool(drawView, 4).performClick();
+        tapOnScreen(tool(drawView, 4));
 
         activity.onBackPressed();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
