@@ -8,7 +8,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlarmManager;
 import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Context;
@@ -23,6 +22,7 @@ import android.widget.TextView;
 import com.brirorex.R;
 import com.brirorex.provider.NotepadContract;
 import com.brirorex.service.RequestService;
+import com.brirorex.ui.notes.NoteScreens;
 import com.brirorex.ui.notes.audio.AudioNoteActivity;
 import com.brirorex.ui.notes.buylist.BuylistActivity;
 import com.brirorex.ui.notes.photo.PhotoNoteActivity;
@@ -48,7 +48,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 
 @RunWith(RobolectricTestRunner.class)
@@ -68,13 +67,7 @@ public class HomeScreenTest {
 
     /** The list's row that shows the title. */
     private static View row(HomeNotepad4Activity home, String title) {
-        ListView list = list(home);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (find(list.getChildAt(i), title) != null) {
-                return list.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no row " + title);
+        return NoteScreens.row(list(home), title);
     }
 
     private static String text(View parent, int id) {
@@ -87,10 +80,7 @@ public class HomeScreenTest {
 
     /** Alarms that the helper class has set, on the context it keeps. */
     private static int alarms(Class<?> helper) throws Exception {
-        Field field = helper.getDeclaredField("sContext");
-        field.setAccessible(true);
-        Context context = (Context) field.get(null);
-        return shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().size();
+        return NoteScreens.alarms(helper).size();
     }
 
     @Test

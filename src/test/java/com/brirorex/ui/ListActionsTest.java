@@ -6,6 +6,7 @@ import static com.brirorex.ui.notes.NoteScreens.idle;
 import static com.brirorex.ui.notes.NoteScreens.insertNote;
 import static com.brirorex.ui.notes.NoteScreens.note;
 import static com.brirorex.ui.notes.NoteScreens.open;
+import static com.brirorex.ui.notes.NoteScreens.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -47,15 +48,6 @@ import org.robolectric.shadows.ShadowToast;
 public class ListActionsTest {
 
     private final Context mContext = RuntimeEnvironment.getApplication();
-
-    private static View row(ListView list, String title) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (find(list.getChildAt(i), title) != null) {
-                return list.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no row " + title);
-    }
 
     /** Long-taps the note's row and taps the action in dialog 22. */
     private static void act(HomeNotepad4Activity home, String title, int actionRes) throws Exception {

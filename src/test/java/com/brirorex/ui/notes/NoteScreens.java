@@ -3,7 +3,9 @@ package com.brirorex.ui.notes;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Color;
@@ -19,9 +21,12 @@ import com.brirorex.provider.NotepadContract;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 
 /** What the note screens' tests do as a user: open a note, tap its bar and dialogs, read the rows. */
 public final class NoteScreens {
@@ -45,6 +50,27 @@ public final class NoteScreens {
         T activity = Robolectric.buildActivity(cls, intent).setup().get();
         idle();
         return activity;
+    }
+
+    /** The context a helper class keeps from the app's first start, where its alarms and notifications go. */
+    public static Context keptContext(Class<?> helper) throws Exception {
+        Field field = helper.getDeclaredField("sContext");
+        field.setAccessible(true);
+        return (Context) field.get(null);
+    }
+
+    public static List<ShadowAlarmManager.ScheduledAlarm> alarms(Class<?> helper) throws Exception {
+        return shadowOf((AlarmManager) keptContext(helper).getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms();
+    }
+
+    /** The list's row that shows the title. */
+    public static View row(ListView list, String title) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (find(list.getChildAt(i), title) != null) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + title);
     }
 
     public static View bar(Activity activity, int id) {

@@ -5,11 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ContentResolver;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Color;
@@ -42,8 +40,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class TextNoteActivityTest {
@@ -199,10 +195,7 @@ public class TextNoteActivityTest {
             assertTrue(c.moveToFirst());
             assertTrue(Math.abs(c.getLong(0) - inAnHour) < 60000);
         }
-        Field kept = NotificationUtils.class.getDeclaredField("sContext");
-        kept.setAccessible(true);
-        AlarmManager alarms = (AlarmManager) ((Context) kept.get(null)).getSystemService(Context.ALARM_SERVICE);
-        assertTrue(shadowOf(alarms).getScheduledAlarms().stream().anyMatch(a -> Math.abs(a.triggerAtTime - inAnHour) < 60000));
+        assertTrue(NoteScreens.alarms(NotificationUtils.class).stream().anyMatch(a -> Math.abs(a.triggerAtTime - inAnHour) < 60000));
     }
 
     @Test

@@ -1,17 +1,19 @@
 package com.brirorex.ui.settings;
 
+import static com.brirorex.ui.notes.NoteScreens.alarms;
 import static com.brirorex.ui.notes.NoteScreens.find;
 import static com.brirorex.ui.notes.NoteScreens.idle;
 import static com.brirorex.ui.notes.NoteScreens.insertNote;
+import static com.brirorex.ui.notes.NoteScreens.keptContext;
 import static com.brirorex.ui.notes.NoteScreens.note;
 import static com.brirorex.ui.notes.NoteScreens.open;
+import static com.brirorex.ui.notes.NoteScreens.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.Notification;
@@ -58,7 +60,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.Calendar;
 import java.util.List;
 
@@ -66,17 +67,6 @@ import java.util.List;
 public class SettingsTest {
 
     private final Context mContext = RuntimeEnvironment.getApplication();
-
-    /** The context a helper class keeps from the app's first start, where its alarms and notifications go. */
-    private static Context keptContext(Class<?> helper) throws Exception {
-        Field field = helper.getDeclaredField("sContext");
-        field.setAccessible(true);
-        return (Context) field.get(null);
-    }
-
-    private static List<ShadowAlarmManager.ScheduledAlarm> alarms(Class<?> helper) throws Exception {
-        return shadowOf((AlarmManager) keptContext(helper).getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms();
-    }
 
     private static void check(Activity activity, int id, boolean checked) {
         ((CheckBox) activity.findViewById(id)).setChecked(checked);
@@ -174,12 +164,7 @@ public class SettingsTest {
         assertEquals("Plan", note(text, "title")[0]);
         assertEquals("7", note(text, "password")[0]);
         assertEquals("Talk", note(audio, "title")[0]);
-        ListView list = (ListView) open(HomeNotepad4Activity.class, null).findViewById(android.R.id.list);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (find(list.getChildAt(i), "Plan") != null) {
-                list.getChildAt(i).performClick();
-            }
-        }
+        row((ListView) open(HomeNotepad4Activity.class, null).findViewById(android.R.id.list), "Plan").performClick();
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.edit_password).isShown());
         assertTrue(new File(Environment.getExternalStorageDirectory(), "BriroRex/" + audio + ".3gp").exists());
         nextService(UpdateNotificationsService.class);
