@@ -46,7 +46,14 @@ public class HttpManager {
         for (String key : mPostParameters.keySet()) {
             mPostParametersList.add(new BasicNameValuePair(key, mPostParameters.getString(key)));
         }
-        // A form entity is set only when at least one string parameter exists.
+        // Each value of an array parameter is sent as its own field under the key.
+        Bundle mStringArrayParams = request.getmStringArrayParams();
+        for (String key : mStringArrayParams.keySet()) {
+            for (String value : mStringArrayParams.getStringArray(key)) {
+                mPostParametersList.add(new BasicNameValuePair(key, value));
+            }
+        }
+        // A form entity is set only when at least one parameter exists.
         if (mPostParametersList.size() != 0) {
             try {
                 UrlEncodedFormEntity formEntity = new UrlEncodedFormEntity(mPostParametersList);
@@ -65,16 +72,23 @@ public class HttpManager {
             }
         }
         HttpClient client = new DefaultHttpClient();
-        HttpResponse resp = client.execute(post);
-        InputStream in = resp.getEntity().getContent();
-        BufferedReader reader = new BufferedReader(new InputStreamReader(in));
-        StringBuilder builder = new StringBuilder();
-        String str;
-        // readLine drops line terminators, so a reply of "a\nb" is returned as "ab".
-        while ((str = reader.readLine()) != null) {
-            builder.append(str);
+        InputStream in = null;
+        try {
+            HttpResponse resp = client.execute(post);
+            in = resp.getEntity().getContent();
+            BufferedReader reader = new BufferedReader(new InputStreamReader(in));
+            StringBuilder builder = new StringBuilder();
+            String str;
+            // readLine drops line terminators, so a reply of "a\nb" is returned as "ab".
+            while ((str = reader.readLine()) != null) {
+                builder.append(str);
+            }
+            return builder.toString();
+        } finally {
+            if (in != null) {
+                in.close();
+            }
+            client.getConnectionManager().shutdown();
         }
-        in.close();
-        return builder.toString();
     }
 }

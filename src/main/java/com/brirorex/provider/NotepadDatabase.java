@@ -136,12 +136,13 @@ public class NotepadDatabase extends SQLiteOpenHelper {
 
   /**
    * Assumes the notes, reminders and buylist_items tables already exist. It only adds the sync
-   * columns, the deleted-notes table and the sync triggers.
+   * and password columns, the deleted-notes table and the sync triggers.
    */
   private void upgradeDatabaseTo_1_0_3(SQLiteDatabase db) {
 
     db.execSQL("ALTER TABLE " + Tables.NOTES + " ADD COLUMN dropbox_id TEXT");
     db.execSQL("ALTER TABLE " + Tables.NOTES + " ADD COLUMN dropbox_revision TEXT");
+    db.execSQL("ALTER TABLE " + Tables.NOTES + " ADD COLUMN password TEXT");
     db.execSQL("CREATE TABLE " + Tables.DELETED_NOTES_TIMESTAMPS
         + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, timestamp INTEGER)");
 

@@ -73,6 +73,7 @@ public class AllNotesCursorAdapter extends BaseNotesCursorAdapter {
 				buylistSum = buylistSum + buylistCursor.getFloat(0) * buylistCursor.getFloat(1);
 				buylistCursor.moveToNext();
 			}
+			buylistCursor.close();
 			
 			holder.tv_buylust_count.setText(String.valueOf(buylistCount));
 			holder.tv_buylist_sum.setText(String.valueOf(buylistSum));

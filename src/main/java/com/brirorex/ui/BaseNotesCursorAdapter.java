@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.support.v4.widget.CursorAdapter;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -57,7 +58,7 @@ public class BaseNotesCursorAdapter extends CursorAdapter {
 					" " + UiUtils.getCreationDateStr(reminderTime));
 			reminderTv.setTextColor(0xFFFFFFFF);
 			float rTextSize = mContext.getResources().getDimension(R.dimen.dimen_reminder_time_text_size);
-			reminderTv.setTextSize(rTextSize);
+			reminderTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, rTextSize);
 			reminderTv.setTypeface(null, Typeface.ITALIC);
 			layout.addView(reminderTv);
 		}
@@ -71,7 +72,7 @@ public class BaseNotesCursorAdapter extends CursorAdapter {
 			reminderTv.setText(folderName);
 			reminderTv.setTextColor(0xFFFFFFFF);
 			float rTextSize = mContext.getResources().getDimension(R.dimen.dimen_reminder_time_text_size);
-			reminderTv.setTextSize(rTextSize);
+			reminderTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, rTextSize);
 			reminderTv.setTypeface(null, Typeface.ITALIC);
 			layout.addView(reminderTv);
 		}

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.support.v4.content.CursorLoader;
 import android.support.v4.content.Loader;
@@ -183,5 +185,30 @@ public class NotepadProviderTest {
             assertEquals("What's new in version 1.0", c.getString(0));
             assertTrue(c.getString(1).startsWith("First release"));
         }
+    }
+
+    @Test
+    public void aVersion18DatabaseIsMigratedInPlaceWithThePasswordColumn() {
+        Context context = RuntimeEnvironment.getApplication();
+        context.deleteDatabase("old.db");
+        SQLiteDatabase old = context.openOrCreateDatabase("old.db", 0, null);
+        old.execSQL("CREATE TABLE notes (_id INTEGER PRIMARY KEY AUTOINCREMENT, title TEXT, descriptions TEXT, "
+                + "type INTEGER, folder INTEGER, creation_date INTEGER, bg_color INTEGER, text_color INTEGER, "
+                + "is_deleted INTEGER)");
+        old.execSQL("CREATE TABLE reminders (_id INTEGER PRIMARY KEY AUTOINCREMENT, note_id INTEGER, time INTEGER)");
+        old.execSQL("CREATE TABLE buylist_items (_id INTEGER PRIMARY KEY AUTOINCREMENT, note_id INTEGER, title TEXT)");
+        old.execSQL("INSERT INTO notes (title) VALUES ('Kept')");
+        old.setVersion(18);
+        old.close();
+
+        new NotepadDatabase(context).onUpgrade(context.openOrCreateDatabase("old.db", 0, null), 18, 38);
+        SQLiteDatabase upgraded = context.openOrCreateDatabase("old.db", 0, null);
+        upgraded.execSQL("UPDATE notes SET password='pw'");
+        try (Cursor c = upgraded.rawQuery("SELECT title, password FROM notes", null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals("Kept", c.getString(0));
+            assertEquals("pw", c.getString(1));
+        }
+        upgraded.close();
     }
 }

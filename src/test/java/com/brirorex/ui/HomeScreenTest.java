@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -20,6 +21,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brirorex.R;
+import com.brirorex.io.HttpManager;
+import com.brirorex.io.request.Request;
 import com.brirorex.provider.NotepadContract;
 import com.brirorex.service.RequestService;
 import com.brirorex.ui.notes.NoteScreens;
@@ -43,12 +46,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
@@ -99,6 +105,7 @@ public class HomeScreenTest {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void listShowsEachNotesDetailsTheSidebarFiltersByTypeAndBackClearsIt() throws Exception {
         launch();
         DbUtils.insertFolderToDb("Work");
@@ -123,6 +130,12 @@ public class HomeScreenTest {
         ViewGroup icons = (ViewGroup) lockedRow.findViewById(R.id.layout_icons);
         assertTrue(icons.getChildCount() >= 4);
         assertNotNull(find(icons, "Work"));
+        for (int i = 0; i < icons.getChildCount(); i++) {
+            if (icons.getChildAt(i) instanceof TextView) {
+                assertEquals(mContext.getResources().getDimension(R.dimen.dimen_reminder_time_text_size),
+                        ((TextView) icons.getChildAt(i)).getTextSize(), 0.01f);
+            }
+        }
         assertEquals("5.0", text(row(home, "Shop"), R.id.text_buylist_sum));
         assertEquals("1", text(row(home, "Shop"), R.id.text_buylist_count));
 
@@ -256,6 +269,37 @@ public class HomeScreenTest {
             server.stop(0);
             System.clearProperty("banner.api.url");
             System.clearProperty("banner.image.host");
+        }
+    }
+
+    @Test
+    public void requestsSendTheirArrayParametersAndAParcelledRequestItsBody() throws Exception {
+        final List<String> received = new ArrayList<String>();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/api", exchange -> {
+            received.add(new String(exchange.getRequestBody().readAllBytes(), "UTF-8"));
+            exchange.sendResponseHeaders(200, 2);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write("ok".getBytes("UTF-8"));
+            }
+        });
+        server.start();
+        String address = "http://127.0.0.1:" + server.getAddress().getPort() + "/api";
+        try {
+            Request form = new Request(address, null);
+            form.addParam("tag", new String[] { "a", "b" });
+            assertEquals("ok", HttpManager.executeHttp(form));
+            assertEquals("tag=a&tag=b", received.get(0));
+
+            Request body = new Request(address, null);
+            body.addHttpBody("{\"id\":1}");
+            Parcel parcel = Parcel.obtain();
+            body.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            HttpManager.executeHttp(Request.CREATOR.createFromParcel(parcel));
+            assertEquals("{\"id\":1}", received.get(1));
+        } finally {
+            server.stop(0);
         }
     }
 

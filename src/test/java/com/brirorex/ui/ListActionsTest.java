@@ -21,6 +21,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Color;
+import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -43,6 +44,8 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class ListActionsTest {
@@ -78,6 +81,14 @@ public class ListActionsTest {
         Intent share = shadowOf(home).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("text/plain", share.getType());
         assertEquals("body", share.getStringExtra(Intent.EXTRA_TEXT));
+        int talk = insertNote("Talk", 4, "");
+        File sound = new File(Environment.getExternalStorageDirectory(), "BriroRex/" + talk + ".3gp");
+        sound.getParentFile().mkdirs();
+        sound.createNewFile();
+        home = open(HomeNotepad4Activity.class, null);
+        act(home, "Talk", R.string.text_qa_share);
+        share = shadowOf(home).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("audio/3gpp", share.getType());
 
         act(home, "Memo", R.string.text_qa_bg_color);
         ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list_colors)).performItemClick(null, 8, 8);

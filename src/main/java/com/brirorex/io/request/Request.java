@@ -101,13 +101,14 @@ public class Request implements Parcelable {
 
     /**
      * Reads must follow the exact order of writeToParcel: endpoint, headers, params, string-array
-     * params, then the handler class name.
+     * params, body, then the handler class name.
      */
     private Request(Parcel in) {
         mEndpoint = in.readString();
         mHttpHendlers = in.readBundle();
         mPostParams = in.readBundle();
         mStringArrayParams = in.readBundle();
+        mHttpBody = in.readString();
         String className = in.readString();
         try {
             // The cast is unchecked. If the class name is not found, the field is left null.
@@ -128,6 +129,7 @@ public class Request implements Parcelable {
         dest.writeBundle(mHttpHendlers);
         dest.writeBundle(mPostParams);
         dest.writeBundle(mStringArrayParams);
+        dest.writeString(mHttpBody);
         // Only the class name is written. The receiving side must be able to load that class by
         // name.
         dest.writeString(mResponseHandler.getName());
