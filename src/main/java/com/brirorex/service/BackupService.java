@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.os.ResultReceiver;
 import android.text.TextUtils;
 import android.widget.Toast;
@@ -126,10 +127,10 @@ public class BackupService extends Service {
 			super.onStart(intent, startId);
 			switch (mAction) {
 			case ACTION_EXPORT:
-				(new ExportThread()).run();
+				(new ExportThread()).start();
 				break;
 			case ACTION_IMPORT:
-				(new ImportThread()).run();
+				(new ImportThread()).start();
 				break;
 			default:
 				Toast.makeText(this, "Unsupported backup operation", Toast.LENGTH_LONG).show();
@@ -152,18 +153,29 @@ public class BackupService extends Service {
 		}
 	}
 	
+	/**
+	 * Runs on ExportThread, so the toast and the delayed attachments zip go through a handler on
+	 * the main thread.
+	 */
 	private void startExport() {
-		Toast.makeText(this, R.string.text_backup_export_started, Toast.LENGTH_LONG).show();
+		Handler handler = new Handler(Looper.getMainLooper());
+		handler.post(new Runnable() {
+
+			@Override
+			public void run() {
+				Toast.makeText(BackupService.this, R.string.text_backup_export_started, Toast.LENGTH_LONG).show();
+			}
+		});
 		
 		JSONObject backup = new JSONObject();
 		for (int i=0; i<mBackupTablesUris.length; i++) {
 			Cursor cursor = getContentResolver().query(mBackupTablesUris[i], mBackupTablesProjections[i], null, null, null);
 			appendBackup(backup, cursor, getTableName(mBackupTablesUris[i].toString()), mBackupTablesProjections[i]);
+			cursor.close();
 		}
 		
 		try {
 			saveBackup(backup.toString());
-			Handler handler = new Handler();
 			// Attachments are zipped 1500 ms later. Success is sent before that zip is written.
 			handler.postDelayed(new Runnable() {
 				
@@ -226,12 +238,12 @@ public class BackupService extends Service {
 			if (mResultReceiver!=null) mResultReceiver.send(RESULT_CODE_IMPORT_ERROR, null);
 		} else if (mImportFrom==IMPORT_FROM_SDCARD) {
 			try {
-				// The backup is unzipped before anything is cleared, so an exception here leaves
-				// the current data untouched.
+				// The backup is unzipped and read before anything is cleared, so an exception here
+				// leaves the current data untouched.
 				File zipFile = unzipBackupFile(); // Unzip file with backup to the same folder
+				String data = readAndDeleteBackupFile(zipFile); // Get data from backup and delete the backup file
 				clearDatabase(); // Clear tables before backup recovery
 				deleteAppFolder();
-				String data = readAndDeleteBackupFile(zipFile); // Get data from backup and delete the backup file
 				fillDatabase(data); // Fill tables with new data
 				unzipAttachments();
 				if (mResultReceiver!=null) mResultReceiver.send(RESULT_CODE_IMPORT_SUCCESS, null);
@@ -381,10 +393,10 @@ public class BackupService extends Service {
 	}
 
 	/**
-	 * Lines are rejoined with '\n'. An IOException yields whatever text was read so far. The file
-	 * is deleted in every case.
+	 * Lines are rejoined with '\n'. An IOException reaches the caller. The file is deleted in every
+	 * case.
 	 */
-	private String readAndDeleteBackupFile(File zipFile) {
+	private String readAndDeleteBackupFile(File zipFile) throws IOException {
 		StringBuilder text = new StringBuilder();
 		 
 	    try {
@@ -395,11 +407,11 @@ public class BackupService extends Service {
 	            text.append(line);
 	            text.append('\n');
 	        }
+	        br.close();
 	    }
-	    catch (IOException e) {
+	    finally {
+	    	zipFile.delete();
 	    }
-	    
-	    zipFile.delete();
 	    
 	    return text.toString();
 	}
@@ -478,7 +490,7 @@ public class BackupService extends Service {
 	    dir.mkdirs();
 	    File file = new File(dir + "/Backup.txt");
 	    file.createNewFile();
-	    FileWriter writer = new FileWriter(file, true);
+	    FileWriter writer = new FileWriter(file, false);
 	    writer.write(notes);
 	    writer.flush();
 	    writer.close();

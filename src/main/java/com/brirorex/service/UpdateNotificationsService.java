@@ -47,6 +47,7 @@ public class UpdateNotificationsService extends Service implements LoaderManager
 		mContext = this;
 		Cursor cursor = getContentResolver().query(NotepadContract.Reminders.buildRemindersNotesUri(), RemindersNotesQuery.PROJECTION, null, null, null);
 		createReminders(cursor);
+		cursor.close();
 	}
 	
 	private void createReminders(Cursor cursor) {

@@ -90,6 +90,9 @@ public class BackupUtils {
 		// 2 - weekly, 1 - daily
 		if (backupFrequency == 2) {
 
+			// Weeks start on Monday here, whatever the locale, so the day set below is never in
+			// the week that has already begun.
+			c.setFirstDayOfWeek(Calendar.MONDAY);
 			// convert to Monday-based day of week (1 - Monday, 7 - Sunday)
 			int curDayOfWeek = c.get(Calendar.DAY_OF_WEEK);
 			// Calendar numbers Sunday as 1 and Monday as 2. For example, SUNDAY 1 becomes 7 and

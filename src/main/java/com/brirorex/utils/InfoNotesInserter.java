@@ -90,6 +90,14 @@ public class InfoNotesInserter {
             infoNotes = sb.toString();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (data != null) {
+                try {
+                    data.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return infoNotes;

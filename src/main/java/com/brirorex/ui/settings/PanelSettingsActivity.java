@@ -86,10 +86,10 @@ public class PanelSettingsActivity extends Activity {
         // (-1)/1000 = 0, because integer division truncates toward zero.
         mSeekAppear.setProgress((appearTime - 1) / 1000);
         mSeekHide.setProgress((hideTime - 1) / 1000);
-        // Set after setProgress, so this text replaces whatever the listener wrote. It matches the
-        // listener's label when the stored value is a multiple of 1000.
-        mTextAppear.setText((appearTime / 1000) + " " + getString(R.string.text_secons));
-        mTextHide.setText((hideTime / 1000) + " " + getString(R.string.text_secons));
+        // Set after setProgress, so this text replaces whatever the listener wrote. It is the
+        // listener's label for that progress, so a stored 0 reads as the 1 second it saves.
+        mTextAppear.setText(((appearTime - 1) / 1000 + 1) + " " + getString(R.string.text_secons));
+        mTextHide.setText(((hideTime - 1) / 1000 + 1) + " " + getString(R.string.text_secons));
     }
 
     private void initialActionBar() {

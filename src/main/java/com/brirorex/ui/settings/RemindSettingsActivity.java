@@ -177,6 +177,9 @@ public class RemindSettingsActivity extends Activity implements DateSlider.OnDat
 		// Whether the reminder time of day has already passed today
 		boolean timePassed = curHour > backupHour || (curHour == backupHour && curMinute > backupMinute);
 		if (remindsFrequency == 2) {
+			// Weeks start on Monday here, whatever the locale, so the day set below is never in
+			// the week that has already begun.
+			c.setFirstDayOfWeek(Calendar.MONDAY);
 			int curDayOfWeek = c.get(Calendar.DAY_OF_WEEK);
 			// Monday-based day index: Monday = 1 ... Sunday = 7
 			curDayOfWeek = curDayOfWeek == Calendar.SUNDAY ? 7 : curDayOfWeek - 1;

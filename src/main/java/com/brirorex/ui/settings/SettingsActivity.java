@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.ResultReceiver;
 import android.view.View;
 import android.widget.Button;
@@ -412,7 +413,8 @@ public class SettingsActivity extends Activity implements DateSlider.OnDateSetLi
         mButtonChangeTime.setText(UiUtils.getCreationTimeStr(mBackupTime));
     }
 
-    private ResultReceiver mResultReceiver = new ResultReceiver(null) {
+    // BackupService sends from its own thread; the Handler brings each result to the main thread.
+    private ResultReceiver mResultReceiver = new ResultReceiver(new Handler()) {
 
         @Override
         protected void onReceiveResult(int resultCode, Bundle resultData) {

@@ -20,6 +20,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.database.ContentObserver;
 import android.database.Cursor;
 import android.os.Environment;
 import android.view.View;
@@ -60,8 +61,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
@@ -84,6 +88,15 @@ public class SettingsTest {
         Intent intent = nextService(cls);
         Robolectric.buildService(cls, intent).create().startCommand(0, 1);
         idle();
+    }
+
+    /** Runs the backup service the app started last and waits on the main looper for the toast it ends with. */
+    private static void runBackup(Activity activity, int toastRes) throws Exception {
+        runService(BackupService.class);
+        for (int i = 0; i < 100 && !activity.getString(toastRes).equals(ShadowToast.getTextOfLatestToast()); i++) {
+            idle();
+        }
+        assertEquals(activity.getString(toastRes), ShadowToast.getTextOfLatestToast());
     }
 
     private static Intent nextService(Class<?> cls) {
@@ -134,6 +147,21 @@ public class SettingsTest {
         ShadowAlarmManager.ScheduledAlarm next = alarms(BackupUtils.class).get(0);
         time.setTimeInMillis(next.triggerAtTime);
         assertEquals(Calendar.WEDNESDAY, time.get(Calendar.DAY_OF_WEEK));
+
+        // BackupUtils reads the settings through the context it kept from the app's first start.
+        Context kept = keptContext(BackupUtils.class);
+        Prefs.setBooleanProperty(kept, R.string.key_use_backup, true);
+        Prefs.setBooleanProperty(kept, R.string.pref_backup_sdcard, true);
+        Prefs.setIntProperty(kept, R.string.key_backup_frequency, 2);
+        Prefs.setIntProperty(kept, R.string.key_backup_day_of_week, 7);
+        BackupUtils.prepareNextBackup();
+        boolean nextSunday = false;
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms(BackupUtils.class)) {
+            time.setTimeInMillis(alarm.triggerAtTime);
+            nextSunday |= time.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY
+                    && alarm.triggerAtTime > System.currentTimeMillis();
+        }
+        assertTrue(nextSunday);
     }
 
     @Test
@@ -146,8 +174,7 @@ public class SettingsTest {
         SettingsActivity settings = open(SettingsActivity.class, null);
 
         settings.findViewById(R.id.button_export).performClick();
-        runService(BackupService.class);
-        assertEquals(settings.getString(R.string.text_backup_export_finished), ShadowToast.getTextOfLatestToast());
+        runBackup(settings, R.string.text_backup_export_finished);
         File backupFolder = new File(Environment.getExternalStorageDirectory(), "backup/BriroRex");
         assertTrue(new File(backupFolder, "Backup.zip").length() > 0);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
@@ -159,8 +186,17 @@ public class SettingsTest {
         settings.findViewById(R.id.button_import).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
-        runService(BackupService.class);
-        assertEquals(settings.getString(R.string.text_backup_import_finished), ShadowToast.getTextOfLatestToast());
+        final List<Thread> writers = new ArrayList<Thread>();
+        mContext.getContentResolver().registerContentObserver(NotepadContract.BASE_CONTENT_URI, true,
+                new ContentObserver(null) {
+                    @Override
+                    public void onChange(boolean selfChange) {
+                        writers.add(Thread.currentThread());
+                    }
+                });
+        runBackup(settings, R.string.text_backup_import_finished);
+        assertFalse(writers.isEmpty());
+        assertFalse(writers.contains(Thread.currentThread()));
         assertEquals("Plan", note(text, "title")[0]);
         assertEquals("7", note(text, "password")[0]);
         assertEquals("Talk", note(audio, "title")[0]);
@@ -171,8 +207,16 @@ public class SettingsTest {
 
         new File(backupFolder, "Backup.zip").delete();
         settings.onBackupImportDialogOkClick();
-        runService(BackupService.class);
-        assertEquals(settings.getString(R.string.text_backup_import_error), ShadowToast.getTextOfLatestToast());
+        runBackup(settings, R.string.text_backup_import_error);
+        assertEquals("Plan", note(text, "title")[0]);
+
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(backupFolder, "Backup.zip")))) {
+            zip.putNextEntry(new ZipEntry("Other.txt"));
+            zip.write("{}".getBytes("UTF-8"));
+        }
+        ShadowToast.reset();
+        settings.onBackupImportDialogOkClick();
+        runBackup(settings, R.string.text_backup_import_error);
         assertEquals("Plan", note(text, "title")[0]);
     }
 
@@ -191,6 +235,8 @@ public class SettingsTest {
         open(HomeNotepad4Activity.class, null);
         RemindSettingsActivity remind = open(RemindSettingsActivity.class, null);
         check(remind, R.id.check_use_reminds, true);
+        remind.findViewById(R.id.radio_weekly).performClick();
+        ((Spinner) remind.findViewById(R.id.spinner_day_of_week)).setSelection(6);
         pickTime(remind, 7);
         remind.findViewById(R.id.button_message).performClick();
         Dialog message = ShadowDialog.getLatestDialog();
@@ -204,6 +250,8 @@ public class SettingsTest {
         Calendar time = Calendar.getInstance();
         time.setTimeInMillis(alarms.get(alarms.size() - 1).triggerAtTime);
         assertEquals(7, time.get(Calendar.HOUR_OF_DAY));
+        assertEquals(Calendar.SUNDAY, time.get(Calendar.DAY_OF_WEEK));
+        assertTrue(time.getTimeInMillis() > System.currentTimeMillis());
 
         new NotificationReceiver().onReceive(mContext, shadowOf(alarms.get(alarms.size() - 1).operation).getSavedIntent());
         Notification shown = lastNotification();
@@ -281,7 +329,7 @@ public class SettingsTest {
         ((EditText) dialog.findViewById(R.id.edit_current_password)).setText("0000");
         ((EditText) dialog.findViewById(R.id.edit_new_password)).setText("2222");
         ((EditText) dialog.findViewById(R.id.edit_repeat_password)).setText("2222");
-        ((EditText) dialog.findViewById(R.id.edit_secret_answer)).setText("Rex");
+        ((EditText) dialog.findViewById(R.id.edit_secret_answer)).setText("Max");
         dialog.findViewById(R.id.button_ok).performClick();
         assertEquals("1111", Prefs.getStringProperty(mContext, R.string.key_app_password));
         ((EditText) dialog.findViewById(R.id.edit_current_password)).setText("1111");
@@ -290,7 +338,7 @@ public class SettingsTest {
 
         settings.findViewById(R.id.button_reset_password).performClick();
         dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.edit_secret_answer)).setText("rex");
+        ((EditText) dialog.findViewById(R.id.edit_secret_answer)).setText("max");
         dialog.findViewById(R.id.button_ok).performClick();
         assertEquals("", Prefs.getStringProperty(mContext, R.string.key_app_password));
     }

@@ -23,7 +23,8 @@ public class ChangeAppPasswordDialog extends PasswordDialog {
 		mListenerOk = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if(isPasswordCorrect()&&isNewPasswordsMatch()&&isSecretAnswerInputed()){					
+				if(isPasswordCorrect()&&isNewPasswordsMatch()&&isSecretAnswerInputed()){
+					applySecretQuestionChanges();
 					((ChangeAppPasswordDialogListener)mListener).ChangeAppPasswordDialogOkPressed(mEditNewPassword.getText().toString());
 				}
 			}
