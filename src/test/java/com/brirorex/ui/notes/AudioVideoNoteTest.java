@@ -121,6 +121,9 @@ public class AudioVideoNoteTest {
 
         VideoNoteActivity activity = open(VideoNoteActivity.class, null);
         activity.findViewById(R.id.button_record).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, null);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.button_record).getVisibility());
+        activity.findViewById(R.id.button_record).performClick();
         Intent capture = shadowOf(activity).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, capture.getAction());
         shadowOf(activity).receiveResult(capture, Activity.RESULT_OK,

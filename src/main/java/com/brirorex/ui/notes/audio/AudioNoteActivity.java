@@ -128,13 +128,14 @@ public class AudioNoteActivity extends BaseTextNoteActivity implements DialogUti
 				toggleEditCompleteButtons();
 			}
 			// The recorder writes to the temp path, so the saved audio stays untouched until the
-			// changes are applied. If starting fails, the error is only logged and the dialog
-			// still opens.
+			// changes are applied. If starting fails, the error is only logged and no dialog
+			// opens.
 			mAudioRecorder = new AudioRecorder(buildTempAudioUrl());
 			try {
 				mAudioRecorder.start();
 			} catch (IOException e) {
 				e.printStackTrace();
+				return;
 			}
 			
 			showDialog(12);

@@ -50,11 +50,13 @@ public class TextNoteActivity extends BaseTextNoteActivity {
 			builder.withValue("dropbox_id", String.valueOf(currentTimestamp));
 		}
 		String title = mEditTitle.getText().toString();
-		// The counter is bumped and saved on every save, insert or update, before the title check;
-		// a stored 4 yields an empty title of the notes label plus " 5".
+		// The counter is bumped and saved when a note is created, before the title check; a stored
+		// 4 yields an empty title of the notes label plus " 5".
 		int count = Prefs.getIntProperty(this, R.string.key_ever_created_notes_count_text);
-		count++;
-		Prefs.setIntProperty(this, R.string.key_ever_created_notes_count_text, count);
+		if (mNoteId < 0) {
+			count++;
+			Prefs.setIntProperty(this, R.string.key_ever_created_notes_count_text, count);
+		}
 		if (TextUtils.isEmpty(title)) {
 			title = getString(R.string.content_type_notes) + " " + String.valueOf(count);
 		}

@@ -167,21 +167,23 @@ public class VideoNoteActivity extends BaseTextNoteActivity {
 
     /**
      * Copies the captured video to the _temp file, replacing its contents. The source path comes
-     * from the DATA column of the returned Uri. Any exception is only printed. An empty temp file
-     * left behind still counts as missing in isFileExists.
+     * from the DATA column of the returned Uri. Any exception, a missing result or path among
+     * them, is only printed. An empty temp file left behind still counts as missing in
+     * isFileExists.
      */
     private void copyVideoFileFromMediaStorage(Intent resultIntent) {
-        Uri videoUri = resultIntent.getData();
-        String[] filePathColumn = {MediaStore.Video.Media.DATA};
-        Cursor cursor = getContentResolver().query(videoUri, filePathColumn, null, null, null);
-        cursor.moveToFirst();
-        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-        String filePath = cursor.getString(columnIndex);
-        File video = new File(filePath);
-        File dest = new File(buildTempVideoUrl());
-        FileInputStream in;
-        FileOutputStream out;
         try {
+            Uri videoUri = resultIntent.getData();
+            String[] filePathColumn = {MediaStore.Video.Media.DATA};
+            Cursor cursor = getContentResolver().query(videoUri, filePathColumn, null, null, null);
+            cursor.moveToFirst();
+            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+            String filePath = cursor.getString(columnIndex);
+            cursor.close();
+            File video = new File(filePath);
+            File dest = new File(buildTempVideoUrl());
+            FileInputStream in;
+            FileOutputStream out;
             if(!dest.exists()){
                 dest.createNewFile();
             }
@@ -194,9 +196,9 @@ public class VideoNoteActivity extends BaseTextNoteActivity {
                 while ((len = in.read(buf)) > 0) {
                     out.write(buf, 0, len);
                 }
-                in.close();
-                out.close();
             }
+            in.close();
+            out.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
