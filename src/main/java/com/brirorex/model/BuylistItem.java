@@ -4,6 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
+import java.util.Arrays;
+
 public class BuylistItem implements Parcelable{
 	
 	private int mItemId;
@@ -85,6 +87,11 @@ public class BuylistItem implements Parcelable{
 		return false;
 	}
 	
+	@Override
+	public int hashCode() {
+		return Arrays.hashCode(new Object[] { mItemId, mTitle, mPrice, mCount, mIsBought });
+	}
+
 	public int getItemId() {
 		return mItemId;
 	}

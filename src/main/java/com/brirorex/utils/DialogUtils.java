@@ -628,20 +628,27 @@ public class DialogUtils {
 				String count = editCount.getText().toString();
 				String price = editPrice.getText().toString();
 				int itemCount;
-				// Count falls back to 1 when it is empty or not all digits: "" and "3a" give 1,
-				// "3" gives 3, and "0" gives 0. isDigitsOnly rejects a minus sign, so negatives
-				// also give 1. A digit string beyond int range, such as "99999999999", makes
-				// Integer.valueOf throw NumberFormatException.
+				// Count falls back to 1 when it is empty, not all digits or beyond int range: "",
+				// "3a" and "99999999999" give 1, "3" gives 3, and "0" gives 0. isDigitsOnly
+				// rejects a minus sign, so negatives also give 1.
 				if (!TextUtils.isEmpty(count) && TextUtils.isDigitsOnly(count)) {
-					itemCount = Integer.valueOf(count);
+					try {
+						itemCount = Integer.valueOf(count);
+					} catch (NumberFormatException e) {
+						itemCount = 1;
+					}
 				} else {
 					itemCount = 1;
 				}
 				float itemPrice;
 				// An empty price means 0. Otherwise Float.valueOf parses it, so "12.5" gives
-				// 12.5f, and text it cannot read, such as ".", throws NumberFormatException.
+				// 12.5f, and text it cannot read, such as ".", gives 0 as well.
 				if (!TextUtils.isEmpty(price)) {
-					itemPrice = Float.valueOf(price);
+					try {
+						itemPrice = Float.valueOf(price);
+					} catch (NumberFormatException e) {
+						itemPrice = 0;
+					}
 				} else {
 					itemPrice = 0;
 				}
@@ -692,16 +699,24 @@ public class DialogUtils {
 				String count = editCount.getText().toString();
 				String price = editPrice.getText().toString();
 				int itemCount;
-				// Uses the same fallbacks as the add dialog: a missing or non-digit count gives 1,
-				// and an empty price gives 0.
+				// Uses the same fallbacks as the add dialog: a missing, non-digit or overlong count
+				// gives 1, and an empty or unreadable price gives 0.
 				if (!TextUtils.isEmpty(count) && TextUtils.isDigitsOnly(count)) {
-					itemCount = Integer.valueOf(count);
+					try {
+						itemCount = Integer.valueOf(count);
+					} catch (NumberFormatException e) {
+						itemCount = 1;
+					}
 				} else {
 					itemCount = 1;
 				}
 				float itemPrice;
 				if (!TextUtils.isEmpty(price)) {
-					itemPrice = Float.valueOf(price);
+					try {
+						itemPrice = Float.valueOf(price);
+					} catch (NumberFormatException e) {
+						itemPrice = 0;
+					}
 				} else {
 					itemPrice = 0;
 				}

@@ -116,9 +116,10 @@ public class UiUtils {
         public CharSequence filter(CharSequence source, int start, int end,
                                    Spanned dest, int dstart, int dend) {
 
-            // Checks the current text with the new input appended at the end. Returning "" rejects
-            // the input; null keeps it.
-            String temp = dest.toString() + source.toString();
+            // Checks the text as it would read with the input in place of dest's dstart..dend.
+            // Returning "" rejects the input; null keeps it.
+            String temp = dest.subSequence(0, dstart).toString() + source.subSequence(start, end)
+                    + dest.subSequence(dend, dest.length());
 
             String pattern = getPattern(digitsBeforeZero, digitsAfterZero);
 

@@ -24,6 +24,7 @@ import com.brirorex.R;
 import com.brirorex.provider.NotepadContract;
 import com.brirorex.ui.notes.buylist.BuylistActivity;
 import com.brirorex.ui.notes.todolist.ToDoListActivity;
+import com.brirorex.ui.notes.todolist.ToDoListArrayAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -203,5 +205,25 @@ public class ListNotesTest {
         assertEquals("8", note(1, "type")[0]);
         assertEquals("7", note(1, "password")[0]);
         assertEquals("[Read|0|0.0|1, Write a letter|0|0.0|0]", items(1).toString());
+
+        Field field = ToDoListActivity.class.getDeclaredField("mAdapter");
+        field.setAccessible(true);
+        ToDoListArrayAdapter adapter = (ToDoListArrayAdapter) field.get(activity);
+        adapter.remove(adapter.getItem(0));
+        assertEquals(1, list.getCount());
+    }
+
+    @Test
+    public void buylistItemDialogsReadUnreadableNumbersAsTheirDefaults() throws Exception {
+        BuylistActivity activity = open(BuylistActivity.class, null);
+        ListView list = (ListView) activity.findViewById(android.R.id.list);
+        activity.findViewById(R.id.layout_add).performClick();
+        fillItemDialog("Tea", "99999999999", ".");
+        assertEquals("1 ", text(activity, R.id.text_total_count));
+        assertEquals("0.00 ", text(activity, R.id.text_total_cost));
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+        fillItemDialog("Green tea", "99999999999", ".");
+        assertEquals("0.00 ", text(activity, R.id.text_total_cost));
+        assertEquals("Green tea", ((TextView) list.getChildAt(0).findViewById(R.id.text)).getText().toString().trim());
     }
 }

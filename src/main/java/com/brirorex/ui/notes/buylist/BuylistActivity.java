@@ -227,7 +227,7 @@ public class BuylistActivity extends BaseNoteActivity implements LoaderManager.L
         boolean isReminderChanged = mReminderTimestamp != mReminderTimestampBeforeEdit;
         boolean isPasswordChanged = !mPassword.equals(mPasswordBeforeEdit);
         return isReminderChanged || isPasswordChanged || mChangesMade || checksChanged()
-                || mTitle != mTitleBeforeEdit;
+                || !TextUtils.equals(mTitle, mTitleBeforeEdit);
     }
 
     @Override

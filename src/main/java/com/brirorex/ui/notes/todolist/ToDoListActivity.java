@@ -252,7 +252,7 @@ public class ToDoListActivity extends BaseNoteActivity implements
         // mPassword must not be null here.
         boolean isPasswordChanged = !mPassword.equals(mPasswordBeforeEdit);
         return isReminderChanged || isPasswordChanged || mChangesMade
-                || checksChanged() || mTitle != mTitleBeforeEdit;
+                || checksChanged() || !TextUtils.equals(mTitle, mTitleBeforeEdit);
     }
 
     @Override
@@ -335,9 +335,11 @@ public class ToDoListActivity extends BaseNoteActivity implements
             builder.withValue("dropbox_id", String.valueOf(currentTimestamp));
         }
         // if no name assigned to note, name it like '<type name> <number>',
-        // where number is the stored count of saved to-do lists
+        // where number is the stored count of created to-do lists
         int newCreatedCount = Prefs.getIntProperty(this, R.string.key_ever_created_notes_count_to_do_list);
-        Prefs.setIntProperty(this, R.string.key_ever_created_notes_count_to_do_list, ++newCreatedCount);
+        if (mNoteId < 0) {
+            Prefs.setIntProperty(this, R.string.key_ever_created_notes_count_to_do_list, ++newCreatedCount);
+        }
         String noteTitle;
         if (!TextUtils.isEmpty(mTitle)) {
             noteTitle = mTitle;

@@ -56,16 +56,19 @@ public class ToDoListArrayAdapter extends ArrayAdapter<BuylistItem> {
 	@Override
 	public void remove(BuylistItem object) {
 		mTodoItems.remove(object);
+		notifyDataSetChanged();
 	}
 
 	@Override
 	public void insert(BuylistItem object, int index) {
 		mTodoItems.add(index, object);
+		notifyDataSetChanged();
 	}
 
 	@Override
 	public void add(BuylistItem object) {
 		mTodoItems.add(object);
+		notifyDataSetChanged();
 	}
 
 	/**
