@@ -155,12 +155,18 @@ public class UiUtils {
 
         Cursor cursor = NotepadApp.getAppContext().getContentResolver()
                 .query(photoUri, filePathColumn, null, null, null);
-        // Only the first row is read.
-        cursor.moveToFirst();
-
-        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-        String filePath = cursor.getString(columnIndex);
-        cursor.close();
+        String filePath = null;
+        try {
+            // Only the first row is read. No row, or no data column, gives null.
+            if (cursor.moveToFirst()) {
+                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                if (columnIndex >= 0) {
+                    filePath = cursor.getString(columnIndex);
+                }
+            }
+        } finally {
+            cursor.close();
+        }
 
         return filePath;
 

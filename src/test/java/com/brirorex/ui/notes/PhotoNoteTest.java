@@ -25,12 +25,14 @@ import com.brirorex.R;
 import com.brirorex.provider.NotepadContract;
 import com.brirorex.ui.notes.photo.PhotoNoteActivity;
 import com.brirorex.ui.notes.photo.PhotoPreviewActivity;
+import com.brirorex.utils.DbUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -73,6 +75,7 @@ public class PhotoNoteTest {
                 new Intent().setData(Uri.parse("content://media/external/images/media/3")));
         idle();
         assertEquals(1, attachments(1).size());
+        assertTrue(gallery.exists());
         String copy = attachments(1).get(0);
         assertTrue(copy.startsWith(Environment.getExternalStorageDirectory() + "/BriroRex/"));
         BitmapFactory.Options bounds = new BitmapFactory.Options();
@@ -125,5 +128,30 @@ public class PhotoNoteTest {
         bar(activity, R.id.button_complete).performClick();
         assertEquals(0, attachments(1).size());
         assertFalse(new File(copy).exists());
+    }
+
+    @Test
+    public void theCameraShotAndThePreviewsDeletionsOutliveARecreatedScreen() throws Exception {
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        ActivityController<PhotoNoteActivity> note = Robolectric.buildActivity(PhotoNoteActivity.class).setup();
+        chooseAction(note.get(), R.string.text_qa_photo_from_camera);
+        picture(new File(MediaStoreProvider.sScanned), 300, 200);
+        note.recreate();
+        shadowOf(note.get()).callOnActivityResult(1, Activity.RESULT_OK, new Intent());
+        idle();
+        assertEquals(1, attachments(1).size());
+
+        DbUtils.addPhoto(1, attachments(1).get(0));
+        ActivityController<PhotoPreviewActivity> preview = Robolectric.buildActivity(PhotoPreviewActivity.class,
+                new Intent().putExtra("com.brirorex.utils.Extras.NOTE_ID", 1)).setup();
+        idle();
+        preview.get().getActionBar().getCustomView().findViewById(R.id.button_delete).performClick();
+        idle();
+        preview.recreate();
+        idle();
+        preview.get().onBackPressed();
+        assertEquals(Activity.RESULT_OK, shadowOf(preview.get()).getResultCode());
+        assertEquals(1, shadowOf(preview.get()).getResultIntent()
+                .getStringArrayListExtra("com.brirorex.utils.Extras.DELETED_PHOTOS_IDS").size());
     }
 }

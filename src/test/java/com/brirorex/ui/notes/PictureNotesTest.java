@@ -191,6 +191,15 @@ public class PictureNotesTest {
         assertEquals(screenWidth, drawView.getBmp().getWidth());
         bar(activity, R.id.button_complete).performClick();
         assertTrue(media("1.png").length() > 0);
+
+        activity = open(DrawNoteActivity.class, 1);
+        chooseAction(activity, R.string.text_qa_photo_from_gallery);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/5")));
+        idle();
+        ShadowToast.reset();
+        stroke(find(activity.getWindow().getDecorView(), DrawNoteActivity.DrawView.class), 40);
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
     }
 
     @Test

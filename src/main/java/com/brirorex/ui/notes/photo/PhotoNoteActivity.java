@@ -138,6 +138,16 @@ public class PhotoNoteActivity extends BaseTextNoteActivity {
 		// during its onCreate already finds this layout.
 		setContentView(R.layout.activity_new_photo_note);
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			mCameraImageUri = savedInstanceState.getParcelable("com.brirorex.utils.Extras.CAMERA_IMAGE_URI");
+		}
+	}
+
+	/** Keeps the camera's target while the camera app is open and this screen is recreated. */
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("com.brirorex.utils.Extras.CAMERA_IMAGE_URI", mCameraImageUri);
 	}
 
 	@Override
@@ -174,6 +184,7 @@ public class PhotoNoteActivity extends BaseTextNoteActivity {
 					cursor.moveToFirst();
 					int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
 					String filePath = cursor.getString(columnIndex);
+					cursor.close();
 					// copy chosen image to our directory
 					String newFilePath = Environment.getExternalStorageDirectory() + "/" + "BriroRex/" + System.currentTimeMillis() + ".jpg";
 					ImageUtils.copyImageFile(filePath, newFilePath);
@@ -181,9 +192,7 @@ public class PhotoNoteActivity extends BaseTextNoteActivity {
 					ImageUtils.compressAndSaveImageFile(newFilePath);
 					// add to list of created (to remove, if needed)
 					mJustCreatedAttachmentsUris.add(newFilePath);
-					// remove file from original application folder
-					File f = new File(filePath);
-					f.delete();
+					// The picked original is the user's own picture and stays where it is.
 					DbUtils.addPhoto(mNoteId > 0 ? mNoteId : mNewNoteId, newFilePath);
 					// reload photos after a short delay
 					new Handler().postDelayed(new Runnable() {

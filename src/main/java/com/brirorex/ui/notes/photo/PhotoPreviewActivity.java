@@ -50,6 +50,10 @@ public class PhotoPreviewActivity extends Activity implements LoaderManager.Load
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			mJustDeletedPhotosIds = savedInstanceState.getStringArrayList("com.brirorex.utils.Extras.DELETED_PHOTOS_IDS");
+			mJustDeletedPhotosUris = savedInstanceState.getStringArrayList("com.brirorex.utils.Extras.DELETED_PHOTOS_URIS");
+		}
 		setContentView(R.layout.activity_photo_preview);
 		initialActionBar();
 		mPagerPhotos = (ViewPager) findViewById(R.id.pager_photos);
@@ -73,6 +77,14 @@ public class PhotoPreviewActivity extends Activity implements LoaderManager.Load
 		});
 		getExtras();
 		getLoaderManager().initLoader(LOADER_IMAGES, null, this);
+	}
+
+	/** Keeps the deletions made here when the screen is recreated, so the caller still gets them. */
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putStringArrayList("com.brirorex.utils.Extras.DELETED_PHOTOS_IDS", mJustDeletedPhotosIds);
+		outState.putStringArrayList("com.brirorex.utils.Extras.DELETED_PHOTOS_URIS", mJustDeletedPhotosUris);
 	}
 
 	@Override

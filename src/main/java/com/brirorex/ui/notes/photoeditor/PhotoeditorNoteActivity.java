@@ -140,6 +140,7 @@ public class PhotoeditorNoteActivity extends BaseNoteActivity implements DialogU
 					cursor.moveToFirst();
 					int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
 					String filePath = cursor.getString(columnIndex);
+					cursor.close();
 					
 					// The picked file is copied over this note's image path first, because
 					// initTempFileAndImage reads from that path.

@@ -431,8 +431,7 @@ public class DrawNoteActivity extends BaseNoteActivity {
 			insertReminderToDb();
 			setReminder(mReminderTimestamp);
 		}
-		savePaintFile();
-		setResult(RESULT_OK);	
+		setResult(savePaintFile() ? RESULT_OK : RESULT_CANCELED);	
 		mDrawView.mBitmap.recycle();	
 		if (mDrawView.background != null)
 			mDrawView.background.recycle();
@@ -744,6 +743,7 @@ public class DrawNoteActivity extends BaseNoteActivity {
 			if (resultCode == RESULT_OK){
 				if (!isEditMode()) {
 					toggleEditCompleteButtons();
+					mIsEditable = true;
 				}
 				 Uri selectedImage = data.getData();     
 	             String[] filePathColumn = {MediaStore.Images.Media.DATA};
@@ -773,6 +773,7 @@ public class DrawNoteActivity extends BaseNoteActivity {
 			case RESULT_OK:
 				if (!isEditMode()) {
 					toggleEditCompleteButtons();
+					mIsEditable = true;
 				}
 				getContentResolver().notifyChange(mCameraImageUri, null);					
 				// mCameraImageUri already is a file:// Uri
@@ -856,7 +857,8 @@ public class DrawNoteActivity extends BaseNoteActivity {
 	    return returnedBitmap;
 	}
 
-	private void savePaintFile() 
+	/** Returns whether the picture file was written. */
+	private boolean savePaintFile() 
 	{	
 		String filePaintName = buildPaintFileUrl();
 		File file = new File(filePaintName);
@@ -868,8 +870,10 @@ public class DrawNoteActivity extends BaseNoteActivity {
 			toSave.compress(Bitmap.CompressFormat.PNG, 85, fOut);
 			fOut.flush();
 			fOut.close();		
+			return true;
 		} catch(Exception e)
 		{e.printStackTrace();}
+		return false;
 	}
 	
 	@Override
@@ -877,7 +881,7 @@ public class DrawNoteActivity extends BaseNoteActivity {
 		if (isPasswordValid(inputedPassword, confirmPassword)) {
 			mPassword = inputedPassword;						
 			Toast.makeText(this, R.string.text_password_was_set, Toast.LENGTH_LONG).show();
-			if (!isEditMode() && mPasswordBeforeEdit != mPassword) {
+			if (!isEditMode() && !TextUtils.equals(mPasswordBeforeEdit, mPassword)) {
 				toggleEditCompleteButtons();
 				toggleFieldsEnability();
 			}
