@@ -141,10 +141,14 @@ public class PhotoNoteTest {
         idle();
         assertEquals(1, attachments(1).size());
 
-        DbUtils.addPhoto(1, attachments(1).get(0));
+        for (int i = 0; i < 4; i++) {
+            DbUtils.addPhoto(1, attachments(1).get(0));
+        }
         ActivityController<PhotoPreviewActivity> preview = Robolectric.buildActivity(PhotoPreviewActivity.class,
                 new Intent().putExtra("com.brirorex.utils.Extras.NOTE_ID", 1)).setup();
         idle();
+        assertEquals("1 of 5", ((TextView) preview.get().getActionBar().getCustomView()
+                .findViewById(R.id.text_actionbar_caption)).getText().toString());
         preview.get().getActionBar().getCustomView().findViewById(R.id.button_delete).performClick();
         idle();
         preview.recreate();
