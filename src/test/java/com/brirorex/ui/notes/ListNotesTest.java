@@ -170,13 +170,17 @@ public class ListNotesTest {
     }
 
     @Test
-    public void buylistOverflowDeletesTheNoteToTrash() throws Exception {
-        int id = insertNote("Shop", 3, "");
-        BuylistActivity activity = open(BuylistActivity.class, id);
-        chooseAction(activity, R.string.text_qa_delete);
-        ok(activity);
-        assertTrue(activity.isFinishing());
-        assertEquals("1", note(id, "is_deleted")[0]);
+    public void overflowDeleteOfALockedListTrashesTheNote() throws Exception {
+        int shop = insertNote("Shop", 3, "pw");
+        int plan = insertNote("Plan", 8, "pw");
+        Activity[] screens = { open(BuylistActivity.class, shop), open(ToDoListActivity.class, plan) };
+        for (Activity activity : screens) {
+            chooseAction(activity, R.string.text_qa_delete);
+            ok(activity);
+            assertTrue(activity.isFinishing());
+        }
+        assertEquals("1", note(shop, "is_deleted")[0]);
+        assertEquals("1", note(plan, "is_deleted")[0]);
     }
 
     @Test
