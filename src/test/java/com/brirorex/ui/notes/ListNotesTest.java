@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.brirorex.R;
 import com.brirorex.provider.NotepadContract;
 import com.brirorex.ui.notes.buylist.BuylistActivity;
+import com.brirorex.ui.notes.picture.DrawNoteActivity;
 import com.brirorex.ui.notes.todolist.ToDoListActivity;
 import com.brirorex.ui.notes.todolist.ToDoListArrayAdapter;
 
@@ -170,17 +171,20 @@ public class ListNotesTest {
     }
 
     @Test
-    public void overflowDeleteOfALockedListTrashesTheNote() throws Exception {
+    public void overflowDeleteOfALockedListOrDrawingTrashesTheNote() throws Exception {
         int shop = insertNote("Shop", 3, "pw");
         int plan = insertNote("Plan", 8, "pw");
-        Activity[] screens = { open(BuylistActivity.class, shop), open(ToDoListActivity.class, plan) };
+        int sketch = insertNote("Sketch", 6, "pw");
+        Activity[] screens = { open(BuylistActivity.class, shop), open(ToDoListActivity.class, plan),
+                open(DrawNoteActivity.class, sketch) };
         for (Activity activity : screens) {
             chooseAction(activity, R.string.text_qa_delete);
             ok(activity);
             assertTrue(activity.isFinishing());
         }
-        assertEquals("1", note(shop, "is_deleted")[0]);
-        assertEquals("1", note(plan, "is_deleted")[0]);
+        for (int id : new int[] { shop, plan, sketch }) {
+            assertEquals("1", note(id, "is_deleted")[0]);
+        }
     }
 
     @Test
