@@ -40,7 +40,7 @@ public class AppPasswordActivity extends Activity
 		Dialog dialog;
 		
 		switch (id) {
-		case 1003: 
+		case PasswordDialog.DIALOG_RESET_APP_PASSWORD: 
 			dialog = new ResetAppPasswordDialog(this, this);
 			break;
 		default: 
@@ -65,20 +65,20 @@ public class AppPasswordActivity extends Activity
 	}
 	
 	public void onForgotPasswordClick(View v) {
-		showDialog(1003);
+		showDialog(PasswordDialog.DIALOG_RESET_APP_PASSWORD);
 	}
 	
 	@Override
 	public void AppPasswordDialogCancelPressed(int dialogId) {
-		dismissDialog(1003);
-		removeDialog(1003);
+		dismissDialog(PasswordDialog.DIALOG_RESET_APP_PASSWORD);
+		removeDialog(PasswordDialog.DIALOG_RESET_APP_PASSWORD);
 	}
 
 	@Override
 	public void ResetAppPasswordDialogOkPressed() {
 		Prefs.setStringProperty(this, R.string.key_app_password, "");
-		dismissDialog(1003);
-		removeDialog(1003);
+		dismissDialog(PasswordDialog.DIALOG_RESET_APP_PASSWORD);
+		removeDialog(PasswordDialog.DIALOG_RESET_APP_PASSWORD);
 		Toast.makeText(this, R.string.text_password_was_reset, Toast.LENGTH_LONG).show();
 		setResult(PASSWORD_CORRECT);
 		finish();

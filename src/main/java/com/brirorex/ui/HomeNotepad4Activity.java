@@ -316,7 +316,7 @@ public class HomeNotepad4Activity extends SlidingFragmentActivity implements Loa
     		mSlideAutoOpened = true;
     	} else if (BannerHelper.getInstance().getBanner() != null) {
     		// The house banner asks before the app quits: onBannerQuitClick quits, Cancel stays.
-    		showDialog(24);
+    		showDialog(DialogUtils.DIALOG_BANNER);
     	} else {
     		super.onBackPressed();
     	}
@@ -505,14 +505,12 @@ public class HomeNotepad4Activity extends SlidingFragmentActivity implements Loa
 	protected Dialog onCreateDialog(int id, Bundle args) {
 		Dialog dialog;
 
-		// Dialog ids are bare numbers shared with showDialog, dismissDialog and removeDialog calls
-		// throughout the class, so they must stay in step.
 		switch (id) {
-		case 1:
+		case DialogUtils.DIALOG_CREATE_FOLDER:
 			dialog = DialogUtils.createNewFolderDialog(this, this);
 			break;
 
-		case 6:
+		case DialogUtils.DIALOG_INPUT_PASSWORD:
 			if (args != null){
 				NoteBaseInfo noteInfo = args.getParcelable("com.brirorex.utils.Extras.NOTE_INFO");
 				boolean deletingNote = args.getBoolean("com.brirorex.utils.Extras.DELETING_NOTE");
@@ -520,41 +518,41 @@ public class HomeNotepad4Activity extends SlidingFragmentActivity implements Loa
 				break;
 			}
 
-		case 7:
+		case DialogUtils.DIALOG_SET_PASSWORD:
 			dialog = DialogUtils.createSetPasswordDialog(this, mSetPasswordDialogListener);
 			break;
 
-		case 8:
+		case DialogUtils.DIALOG_CONFIRM_DELETE_NOTE:
 			// Диалог для подтверждения удаления заметки (перенос в корзину)
 			dialog = DialogUtils.createMoveNoteToTrashDialog(this, mDeleteNoteDialogListener,
 					mSelectedNoteInfo.getNoteId(), mSelectedNoteInfo.getTypeId() == 9);
 			break;
 
-		case 10:
+		case DialogUtils.DIALOG_SET_DATE_TIME:
 			// Диалог для выбора даты и времени напоминания
 			dialog = DialogUtils.createDateTimePickerDialog(this, mDateTimeSetListener, mSelectedNoteInfo
 					.getReminderTime());
 			break;
 
-		case 20:
+		case DialogUtils.DIALOG_PROGRESS:
 			dialog = DialogUtils.createProgressDialog(this);
 			break;
 
-		case 22:
+		case DialogUtils.DIALOG_NOTE_LONG_TAP:
 			// Диалог с опциями редактирования заметки
 			dialog = DialogUtils.createNoteLongTapDialog(this, this);
 			break;
 
-		case 23:
+		case DialogUtils.DIALOG_MOVE_TO_FOLDER:
 			// Диалог с папками для переноса заметки
 			dialog = DialogUtils.createMoveToFolderDialog(this);
 			break;
 
-		case 24:
+		case DialogUtils.DIALOG_BANNER:
 			dialog = DialogUtils.createBannerDialog(this, this);
 			break;
 
-		case 25:
+		case DialogUtils.DIALOG_PICK_COLOR:
 			dialog = DialogUtils.createColorPickDialog(this, this);
 			break;
 
@@ -568,11 +566,11 @@ public class HomeNotepad4Activity extends SlidingFragmentActivity implements Loa
 	@Override
 	protected void onPrepareDialog(int id, Dialog dialog, Bundle args) {
 		switch (id) {
-		case 1:
+		case DialogUtils.DIALOG_CREATE_FOLDER:
 			((EditText) dialog.findViewById(R.id.edit_folder_name)).setText("");
 			break;
 
-		case 22:
+		case DialogUtils.DIALOG_NOTE_LONG_TAP:
 			if (args != null){
 				final ArrayList<LongTapActionItem> items = args.getParcelableArrayList("com.brirorex.utils.Extras.ACTION_ITEMS");
 				LongTapActionAdapter adapter = new LongTapActionAdapter(this, items);
@@ -589,8 +587,8 @@ public class HomeNotepad4Activity extends SlidingFragmentActivity implements Loa
 			break;
 
 		// mCursorFolders comes from mLoaderFolders, and mSelectedNoteInfo from the last long tap.
-		// Both must be set before showDialog(23) is called.
-		case 23:
+		// Both must be set before showDialog(DialogUtils.DIALOG_MOVE_TO_FOLDER) is called.
+		case DialogUtils.DIALOG_MOVE_TO_FOLDER:
 			MoveToFolderAdapter adapter = new MoveToFolderAdapter(this, mCursorFolders,
 					mListenerMoveToFolder, mSelectedNoteInfo.getFolderId());
 			ListView listFolders = (ListView) dialog.findViewById(android.R.id.list);
@@ -601,7 +599,7 @@ public class HomeNotepad4Activity extends SlidingFragmentActivity implements Loa
 			buttonAddFolder.setOnClickListener(mListenerButtonAddFolder);
 			break;
 
-		case 25:
+		case DialogUtils.DIALOG_PICK_COLOR:
 			final ColorPickerAdapter colorAdapter =
 					new ColorPickerAdapter(this, BG_COLORS_IDS, mSelectedNoteInfo.getBgColor());
 
@@ -1137,13 +1135,14 @@ public class HomeNotepad4Activity extends SlidingFragmentActivity implements Loa
 	public void onListItemClick(NoteBaseInfo noteInfo) {
 		hideSearchPanel();
 
-		// A non-empty password sends the note through dialog 6, and only a correct entry opens it.
+		// A non-empty password sends the note through DIALOG_INPUT_PASSWORD, and only a correct
+		// entry opens it.
 		if (!TextUtils.isEmpty(noteInfo.getPassword())){
 			Bundle args = new Bundle();
 			args.putParcelable("com.brirorex.utils.Extras.NOTE_INFO", noteInfo);
 			args.putBoolean("com.brirorex.utils.Extras.DELETING_NOTE", false);
-			removeDialog(6);
-			showDialog(6, args);
+			removeDialog(DialogUtils.DIALOG_INPUT_PASSWORD);
+			showDialog(DialogUtils.DIALOG_INPUT_PASSWORD, args);
 		} else {
 			openNote(noteInfo);
 		}
@@ -1157,7 +1156,7 @@ public class HomeNotepad4Activity extends SlidingFragmentActivity implements Loa
 		ArrayList<LongTapActionItem> items = getActionItemsForSelectedNote();
 		Bundle args = new Bundle();
 		args.putParcelableArrayList("com.brirorex.utils.Extras.ACTION_ITEMS", items);
-		showDialog(22, args);
+		showDialog(DialogUtils.DIALOG_NOTE_LONG_TAP, args);
 	}
 
 	@Override
@@ -1275,8 +1274,8 @@ public class HomeNotepad4Activity extends SlidingFragmentActivity implements Loa
 				Toast.makeText(this, R.string.text_folder_exists, Toast.LENGTH_LONG).show();
 			} else {
 				DbUtils.insertFolderToDb(folderName);
-				dismissDialog(1);
-				removeDialog(1);
+				dismissDialog(DialogUtils.DIALOG_CREATE_FOLDER);
+				removeDialog(DialogUtils.DIALOG_CREATE_FOLDER);
 				// The list is cleared so the next add-folder flow fills it again from a fresh
 				// query and stale names never block a new one.
 				mExistingFoldersNames.clear();
@@ -1310,15 +1309,15 @@ public class HomeNotepad4Activity extends SlidingFragmentActivity implements Loa
 		} else {
 			Toast.makeText(this, R.string.error_wrong_password, Toast.LENGTH_LONG).show();
 		}
-		// removeDialog, not dismissDialog, because dialog 6 is built in onCreateDialog around one
-		// specific note. If it were cached, the next locked note would be checked against the
-		// wrong password.
-		removeDialog(6);
+		// removeDialog, not dismissDialog, because DIALOG_INPUT_PASSWORD is built in onCreateDialog
+		// around one specific note. If it were cached, the next locked note would be checked
+		// against the wrong password.
+		removeDialog(DialogUtils.DIALOG_INPUT_PASSWORD);
 	}
 
 	@Override
 	public void onInputPasswordDialogCancelClick() {
-		removeDialog(6);
+		removeDialog(DialogUtils.DIALOG_INPUT_PASSWORD);
 	}
 
 	private LoaderManager.LoaderCallbacks<Cursor> mLoaderFolders = new LoaderManager.LoaderCallbacks<Cursor>() {
@@ -1346,7 +1345,7 @@ public class HomeNotepad4Activity extends SlidingFragmentActivity implements Loa
 	        // deliveries after a write to notes just keep the cursor.
 	        if (mMoveToFolderNow){
 	        	mMoveToFolderNow = false;
-	        	showDialog(23);
+	        	showDialog(DialogUtils.DIALOG_MOVE_TO_FOLDER);
 	        }
 	    }
 
@@ -1426,7 +1425,7 @@ public class HomeNotepad4Activity extends SlidingFragmentActivity implements Loa
 				break;
 
 			case ID_BG_COLOR:
-				showDialog(25);
+				showDialog(DialogUtils.DIALOG_PICK_COLOR);
 				break;
 
 			case ID_REMIND:
@@ -1435,17 +1434,17 @@ public class HomeNotepad4Activity extends SlidingFragmentActivity implements Loa
 				break;
 
 			case ID_PASSWORD:
-				showDialog(7);
+				showDialog(DialogUtils.DIALOG_SET_PASSWORD);
 				break;
 
 			case ID_DELETE:
 				if (TextUtils.isEmpty(mSelectedNoteInfo.getPassword())){
-					showDialog(8);
+					showDialog(DialogUtils.DIALOG_CONFIRM_DELETE_NOTE);
 				} else {
 					Bundle arguments = new Bundle();
 					args.putParcelable("com.brirorex.utils.Extras.NOTE_INFO", mSelectedNoteInfo);
 					args.putBoolean("com.brirorex.utils.Extras.DELETING_NOTE", false);
-					showDialog(6, arguments);
+					showDialog(DialogUtils.DIALOG_INPUT_PASSWORD, arguments);
 				}
 				break;
 
@@ -1489,17 +1488,17 @@ public class HomeNotepad4Activity extends SlidingFragmentActivity implements Loa
 			if (isPasswordValid(inputedPassword, confirmPassword)){
 				DbUtils.setPassword(mSelectedNoteInfo.getNoteId(), inputedPassword);
 				updateListData();
-				dismissDialog(7);
+				dismissDialog(DialogUtils.DIALOG_SET_PASSWORD);
 				// Removed as well as dismissed so the next set-password dialog starts with empty
 				// fields.
-				removeDialog(7);
+				removeDialog(DialogUtils.DIALOG_SET_PASSWORD);
 			}
 		}
 
 		@Override
 		public void onSetPasswordDialogCancelClick() {
-			dismissDialog(7);
-			removeDialog(7);
+			dismissDialog(DialogUtils.DIALOG_SET_PASSWORD);
+			removeDialog(DialogUtils.DIALOG_SET_PASSWORD);
 		}
 	};
 
@@ -1513,7 +1512,7 @@ public class HomeNotepad4Activity extends SlidingFragmentActivity implements Loa
 			} else {
 				DbUtils.changeNoteFolder(mSelectedNoteInfo.getNoteId(), folderId);
 			}
-			dismissDialog(23);
+			dismissDialog(DialogUtils.DIALOG_MOVE_TO_FOLDER);
 			((AllNotesCursorAdapter)mListView.getAdapter()).getCursor().requery();
 			mCursorFolders.requery();
 		}
@@ -1527,7 +1526,7 @@ public class HomeNotepad4Activity extends SlidingFragmentActivity implements Loa
 	private View.OnClickListener mListenerButtonAddFolder = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			dismissDialog(23);
+			dismissDialog(DialogUtils.DIALOG_MOVE_TO_FOLDER);
 			mCreateFolderNow = true;
 			// restartLoader, not initLoader, so the folder names are queried fresh each time
 			// instead of reusing an older cursor.
@@ -1565,7 +1564,7 @@ public class HomeNotepad4Activity extends SlidingFragmentActivity implements Loa
 		    	// are no rows the count check passes, so the new-folder dialog opens in both
 		    	// cases.
 		    	if (mExistingFoldersNames.size() > 0 || cursor.getCount() == 0){
-		    		showDialog(1);
+		    		showDialog(DialogUtils.DIALOG_CREATE_FOLDER);
 		    	}
 			}
 		}
@@ -1706,7 +1705,7 @@ public class HomeNotepad4Activity extends SlidingFragmentActivity implements Loa
 		long interval = NotificationUtils.REMINDER_INTERVALS[item.getItemId()];
 
 		if (interval < 0) {
-			showDialog(10);
+			showDialog(DialogUtils.DIALOG_SET_DATE_TIME);
 		} else {
 			long reminderTimestamp = System.currentTimeMillis() + interval;
 			setReminder(reminderTimestamp);
@@ -1776,7 +1775,7 @@ public class HomeNotepad4Activity extends SlidingFragmentActivity implements Loa
 	@Override
 	public void onNoteActionChosen(int actionId) {
     	// The action dialog is closed first, because several actions below open another dialog.
-    	dismissDialog(22);
+    	dismissDialog(DialogUtils.DIALOG_NOTE_LONG_TAP);
 
 		switch (actionId) {
 		case ID_EDIT:
@@ -1791,7 +1790,7 @@ public class HomeNotepad4Activity extends SlidingFragmentActivity implements Loa
 			break;
 
 		case ID_BG_COLOR:
-			showDialog(25);
+			showDialog(DialogUtils.DIALOG_PICK_COLOR);
 			break;
 
 		case ID_REMIND:
@@ -1800,20 +1799,20 @@ public class HomeNotepad4Activity extends SlidingFragmentActivity implements Loa
 			break;
 
 		case ID_PASSWORD:
-			showDialog(7);
+			showDialog(DialogUtils.DIALOG_SET_PASSWORD);
 			break;
 
-		// Locked notes go through dialog 6 with DELETING_NOTE true, so a correct password moves
-		// the note to trash and does not open it.
+		// Locked notes go through DIALOG_INPUT_PASSWORD with DELETING_NOTE true, so a correct
+		// password moves the note to trash and does not open it.
 		case ID_DELETE:
 			if (TextUtils.isEmpty(mSelectedNoteInfo.getPassword())){
-				showDialog(8);
+				showDialog(DialogUtils.DIALOG_CONFIRM_DELETE_NOTE);
 			} else {
 				Bundle arguments = new Bundle();
 				arguments.putParcelable("com.brirorex.utils.Extras.NOTE_INFO", mSelectedNoteInfo);
 				arguments.putBoolean("com.brirorex.utils.Extras.DELETING_NOTE", true);
-				removeDialog(6);
-				showDialog(6, arguments);
+				removeDialog(DialogUtils.DIALOG_INPUT_PASSWORD);
+				showDialog(DialogUtils.DIALOG_INPUT_PASSWORD, arguments);
 			}
 			break;
 
@@ -1852,7 +1851,7 @@ public class HomeNotepad4Activity extends SlidingFragmentActivity implements Loa
 			// Only foreground syncs show progress and pass a receiver, so a background sync
 			// started on quit reports nothing back to this screen.
 			if (!doInBackground){
-				showDialog(20);
+				showDialog(DialogUtils.DIALOG_PROGRESS);
 				i.putExtra("com.brirorex.service.DropboxSyncService.RESULT_RECEIVER", mDropboxResultReceiver);
 			}
 			i.putExtra("com.brirorex.utils.Extras.DROPBOX_SERVICE_TASK", 3);
@@ -1879,9 +1878,9 @@ public class HomeNotepad4Activity extends SlidingFragmentActivity implements Loa
 	private ResultReceiver mDropboxResultReceiver = new ResultReceiver(null) {
         @Override
         protected void onReceiveResult(int resultCode, Bundle resultData) {
-        	// Dialog 20 is the progress dialog that launchDropboxSyncService shows for foreground
-        	// syncs.
-        	dismissDialog(20);
+        	// DIALOG_PROGRESS is the progress dialog that launchDropboxSyncService shows for
+        	// foreground syncs.
+        	dismissDialog(DialogUtils.DIALOG_PROGRESS);
 
  			switch (resultCode) {
             case 1:
@@ -1924,7 +1923,7 @@ public class HomeNotepad4Activity extends SlidingFragmentActivity implements Loa
 
 	@Override
 	public void onColorChosen(int color) {
-		dismissDialog(25);
+		dismissDialog(DialogUtils.DIALOG_PICK_COLOR);
 		DbUtils.setBgColor(mSelectedNoteInfo.getNoteId(), color);
 		updateListData();
 	}

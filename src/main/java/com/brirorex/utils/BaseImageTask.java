@@ -25,7 +25,7 @@ public class BaseImageTask extends AsyncTask<String, String, String> {
 	protected void onPreExecute() {
 		super.onPreExecute();
 		// progress dialog id
-		mActivity.showDialog(20);
+		mActivity.showDialog(DialogUtils.DIALOG_PROGRESS);
 	}
 	
 	@Override

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 
 /**
  * Lists folders with their note counts. A row click opens that folder's notes. Folders are
- * created, deleted and renamed through the managed dialogs 1, 2 and 3.
+ * created, deleted and renamed through the managed folder dialogs.
  */
 public class FoldersActivity extends Activity implements LoaderManager.LoaderCallbacks<Cursor>, FoldersCursorAdapter.OnFolderListItemClickListener,
 		DialogUtils.NewFolderDialogClickListener, DialogUtils.DeleteFolderDialogClickListener, DialogUtils.EditFolderDialogClickListener {
@@ -107,13 +107,13 @@ public class FoldersActivity extends Activity implements LoaderManager.LoaderCal
 		Dialog dialog = null;
 
 		switch (id) {
-		// These ids must match the showDialog calls below. Ids 2 and 3 need args carrying the
-		// folder id and name; without args they fall back to super.
-		case 1: // new folder
+		// The delete and edit dialogs need args carrying the folder id and name; without args they
+		// fall back to super.
+		case DialogUtils.DIALOG_CREATE_FOLDER: // new folder
 			dialog = DialogUtils.createNewFolderDialog(this, this);
 			break;
 
-		case 2: // delete folder
+		case DialogUtils.DIALOG_DELETE_FOLDER: // delete folder
 			if (args != null) {
 				int folderId = args.getInt("com.brirorex.utils.Extras.FOLDER_ID");
 				String folderName = args.getString("com.brirorex.utils.Extras.FOLDER_NAME");
@@ -122,7 +122,7 @@ public class FoldersActivity extends Activity implements LoaderManager.LoaderCal
 				dialog = super.onCreateDialog(id);
 			break;
 
-		case 3: // edit folder
+		case DialogUtils.DIALOG_EDIT_FOLDER: // edit folder
 			if (args != null) {
 				int folderId = args.getInt("com.brirorex.utils.Extras.FOLDER_ID");
 				String folderName = args.getString("com.brirorex.utils.Extras.FOLDER_NAME");
@@ -160,7 +160,7 @@ public class FoldersActivity extends Activity implements LoaderManager.LoaderCal
 				// Names are snapshotted just before the dialog opens, so the duplicate check uses
 				// the current list.
 				mExistingFoldersNames = mAdapter.getFolderNames();
-				showDialog(1, null);
+				showDialog(DialogUtils.DIALOG_CREATE_FOLDER, null);
 			}
 		});
 
@@ -207,8 +207,8 @@ public class FoldersActivity extends Activity implements LoaderManager.LoaderCal
 		Bundle args = new Bundle();
 		args.putInt("com.brirorex.utils.Extras.FOLDER_ID", folderId);
 		args.putString("com.brirorex.utils.Extras.FOLDER_NAME", folderName);
-		removeDialog(3);
-		showDialog(3, args);
+		removeDialog(DialogUtils.DIALOG_EDIT_FOLDER);
+		showDialog(DialogUtils.DIALOG_EDIT_FOLDER, args);
 
 	}
 
@@ -218,8 +218,8 @@ public class FoldersActivity extends Activity implements LoaderManager.LoaderCal
 		Bundle args = new Bundle();
 		args.putInt("com.brirorex.utils.Extras.FOLDER_ID", folderId);
 		args.putString("com.brirorex.utils.Extras.FOLDER_NAME", folderName);
-		removeDialog(2);
-		showDialog(2, args);
+		removeDialog(DialogUtils.DIALOG_DELETE_FOLDER);
+		showDialog(DialogUtils.DIALOG_DELETE_FOLDER, args);
 	}
 
 	/* DIALOGS */
@@ -238,7 +238,7 @@ public class FoldersActivity extends Activity implements LoaderManager.LoaderCal
 
 				// The dialog is removed only on success; an invalid or duplicate name leaves it
 				// cached.
-				removeDialog(1);
+				removeDialog(DialogUtils.DIALOG_CREATE_FOLDER);
 				Toast.makeText(this, R.string.text_folder_added, Toast.LENGTH_LONG).show();
 
 			}
@@ -259,7 +259,7 @@ public class FoldersActivity extends Activity implements LoaderManager.LoaderCal
 
 		mAdapter.notifyDataSetChanged();
 
-		removeDialog(2);
+		removeDialog(DialogUtils.DIALOG_DELETE_FOLDER);
 		// Tells the caller that folders changed, because a deleted folder may be its current one.
 		setResult(RESULT_OK);
 		Toast.makeText(this, R.string.text_folder_deleted, Toast.LENGTH_LONG).show();
@@ -281,7 +281,7 @@ public class FoldersActivity extends Activity implements LoaderManager.LoaderCal
 
 				mAdapter.notifyDataSetChanged();
 
-				removeDialog(3);
+				removeDialog(DialogUtils.DIALOG_EDIT_FOLDER);
 				Toast.makeText(this, R.string.text_folder_renamed, Toast.LENGTH_LONG).show();
 			}
 		}

@@ -248,7 +248,7 @@ public abstract class BaseNoteActivity extends BaseCroppingActivity implements
     public void onBackPressed() {
         if (isDataChanged()) {
             // Exit-from-note dialog.
-            showDialog(9);
+            showDialog(DialogUtils.DIALOG_EXIT_FROM_NOTE);
         } else {
             super.onBackPressed();
         }
@@ -284,14 +284,14 @@ public abstract class BaseNoteActivity extends BaseCroppingActivity implements
     @Override
     public void onNoteActionChosen(int actionId) {
         // Long-tap actions dialog.
-        dismissDialog(22);
+        dismissDialog(DialogUtils.DIALOG_NOTE_LONG_TAP);
         // The long-tap dialog is dismissed before acting, so the dialogs that follow are not
         // stacked on it.
         switch (actionId) {
         case ID_ADD_PASSWORD:
             mPasswordBeforeEdit = mPassword;
             // Set-password dialog.
-            showDialog(7);
+            showDialog(DialogUtils.DIALOG_SET_PASSWORD);
             break;
         case ID_REMOVE_PASSWORD:
             mPasswordBeforeEdit = mPassword;
@@ -310,7 +310,7 @@ public abstract class BaseNoteActivity extends BaseCroppingActivity implements
             Bundle dialogArgs = new Bundle();
             dialogArgs.putInt("com.brirorex.utils.Extras.EXTRA_NOTE_ID", mNoteId);
             // Move-to-trash dialog.
-            showDialog(8, dialogArgs);
+            showDialog(DialogUtils.DIALOG_CONFIRM_DELETE_NOTE, dialogArgs);
             break;
         case ID_REMIND:
             View view = getCustomActionBarView();
@@ -334,7 +334,7 @@ public abstract class BaseNoteActivity extends BaseCroppingActivity implements
     public void onSetPasswordDialogCancelClick() {
         // Removing instead of dismissing discards the dialog, so the next opening starts with
         // empty fields.
-        removeDialog(7);
+        removeDialog(DialogUtils.DIALOG_SET_PASSWORD);
     }
 
     @Override
@@ -521,7 +521,7 @@ public abstract class BaseNoteActivity extends BaseCroppingActivity implements
             } else {
                 // Otherwise - protected by password. Show dialog.
                 // Input-password dialog.
-                showDialog(6);
+                showDialog(DialogUtils.DIALOG_INPUT_PASSWORD);
             }
         }
 
@@ -641,7 +641,7 @@ public abstract class BaseNoteActivity extends BaseCroppingActivity implements
                 mTextFolderName.setText(nameFolder);
             }
             // Move-to-folder dialog.
-            dismissDialog(23);
+            dismissDialog(DialogUtils.DIALOG_MOVE_TO_FOLDER);
             // The cursor is requeried so the next showing of the folder list reflects the change.
             mCursorFolders.requery();
             // A folder change alone switches only the buttons into edit mode, not the fields.
@@ -657,7 +657,7 @@ public abstract class BaseNoteActivity extends BaseCroppingActivity implements
     private View.OnClickListener mListenerButtonAddFolder = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            dismissDialog(23);
+            dismissDialog(DialogUtils.DIALOG_MOVE_TO_FOLDER);
             // The flag lets only the first delivery after this click build the name list.
             // restartLoader forces a fresh query even if the loader already exists.
             mCreateFolderNow = true;
@@ -683,13 +683,13 @@ public abstract class BaseNoteActivity extends BaseCroppingActivity implements
                 }
                 DbUtils.insertFolderToDb(folderName);
                 // Create-folder dialog.
-                dismissDialog(1);
+                dismissDialog(DialogUtils.DIALOG_CREATE_FOLDER);
                 // Removing the dialog makes the next showing build a fresh instance.
-                removeDialog(1);
+                removeDialog(DialogUtils.DIALOG_CREATE_FOLDER);
                 // The names are rebuilt from a fresh query on the next add-folder click.
                 mExistingFoldersNames.clear();
                 // This reopens the folder list through mLoaderFolders, whose onLoadFinished shows
-                // dialog 23.
+                // DIALOG_MOVE_TO_FOLDER.
                 getLoaderManager().initLoader(LOADER_FOLDERS, null,
                         mLoaderFolders);
             }
@@ -697,10 +697,10 @@ public abstract class BaseNoteActivity extends BaseCroppingActivity implements
 
         @Override
         public void onNewFolderDialogCancelClick() {
-            dismissDialog(1);
+            dismissDialog(DialogUtils.DIALOG_CREATE_FOLDER);
             // Cancel returns to the move-to-folder list. Its cursor was already loaded when that
             // list was first shown.
-            showDialog(23);
+            showDialog(DialogUtils.DIALOG_MOVE_TO_FOLDER);
         }
     };
 
@@ -738,10 +738,10 @@ public abstract class BaseNoteActivity extends BaseCroppingActivity implements
 
         @Override
         public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
-            // This is the only place mCursorFolders is set, so dialog 23 must not be shown before
-            // this loader delivers.
+            // This is the only place mCursorFolders is set, so DIALOG_MOVE_TO_FOLDER must not be
+            // shown before this loader delivers.
             mCursorFolders = data;
-            showDialog(23);
+            showDialog(DialogUtils.DIALOG_MOVE_TO_FOLDER);
         }
 
         @Override
@@ -775,7 +775,7 @@ public abstract class BaseNoteActivity extends BaseCroppingActivity implements
             }
             // The create-folder dialog opens whether or not any folders exist.
             if (mExistingFoldersNames.size() > 0 || data.getCount() == 0) {
-                showDialog(1);
+                showDialog(DialogUtils.DIALOG_CREATE_FOLDER);
             }
         }
 
@@ -846,19 +846,19 @@ public abstract class BaseNoteActivity extends BaseCroppingActivity implements
     protected Dialog onCreateDialog(int id, Bundle args) {
         Dialog dialog;
         switch (id) {
-        case 9: // exit from note
+        case DialogUtils.DIALOG_EXIT_FROM_NOTE: // exit from note
             dialog = DialogUtils.createExitFromNoteDialog(this, this);
             break;
-        case 7: // set password
+        case DialogUtils.DIALOG_SET_PASSWORD: // set password
             dialog = DialogUtils.createSetPasswordDialog(this, this);
             break;
-        case 8: // move note to trash
+        case DialogUtils.DIALOG_CONFIRM_DELETE_NOTE: // move note to trash
             // The trash dialog is built with mNoteId as it was when first created. The bundle
-            // passed with showDialog(8) is not read here.
+            // passed with showDialog(DialogUtils.DIALOG_CONFIRM_DELETE_NOTE) is not read here.
             dialog = DialogUtils.createMoveNoteToTrashDialog(this, this,
                     mNoteId, false);
             break;
-        case 14: // set note name
+        case DialogUtils.DIALOG_SET_NOTE_TITLE: // set note name
             String noteName = "";
             if (args != null) {
                 noteName = args.getString("com.brirorex.utils.Extras.NOTE_NAME");
@@ -867,23 +867,23 @@ public abstract class BaseNoteActivity extends BaseCroppingActivity implements
             break;
         // No note info is passed and deletingNote is false, because this dialog only unlocks the
         // open note.
-        case 6: // input password
+        case DialogUtils.DIALOG_INPUT_PASSWORD: // input password
             dialog = DialogUtils.createInputPasswordDialog(this, null, false,
                     mInputPasswordClickListener);
             break;
-        case 22: // note long tap actions
+        case DialogUtils.DIALOG_NOTE_LONG_TAP: // note long tap actions
             dialog = DialogUtils.createNoteLongTapDialog(this, this);
             break;
-        case 23: // move to folder
+        case DialogUtils.DIALOG_MOVE_TO_FOLDER: // move to folder
             dialog = DialogUtils.createMoveToFolderDialog(this);
             break;
-        case 1: // create folder
+        case DialogUtils.DIALOG_CREATE_FOLDER: // create folder
             dialog = DialogUtils.createNewFolderDialog(this, mNewFolderDialogClickListener);
             break;
-        case 20: // progress
+        case DialogUtils.DIALOG_PROGRESS: // progress
             dialog = DialogUtils.createProgressDialog(this);
             break;
-        case 10: // reminder date and time
+        case DialogUtils.DIALOG_SET_DATE_TIME: // reminder date and time
             dialog = DialogUtils.createDateTimePickerDialog(this,
                             mDateTimeSetListener, mReminderTimestamp);
             break;
@@ -905,7 +905,7 @@ public abstract class BaseNoteActivity extends BaseCroppingActivity implements
             if (inputedPassword.equals(mPassword)) {
                 // Inputed password is correct.
                 fillViews(mCursor);
-                dismissDialog(6);
+                dismissDialog(DialogUtils.DIALOG_INPUT_PASSWORD);
             } else {
                 // Inputed password is wrong; keep the dialog open.
                 Toast.makeText(BaseNoteActivity.this,
@@ -918,7 +918,7 @@ public abstract class BaseNoteActivity extends BaseCroppingActivity implements
         public void onInputPasswordDialogCancelClick() {
             // Closing without a correct password finishes the activity, so the protected content
             // is never shown.
-            dismissDialog(6);
+            dismissDialog(DialogUtils.DIALOG_INPUT_PASSWORD);
             finish();
         }
     };
@@ -926,15 +926,15 @@ public abstract class BaseNoteActivity extends BaseCroppingActivity implements
     @Override
     protected void onPrepareDialog(int id, Dialog dialog, Bundle args) {
         switch (id) {
-        case 1: // create folder
+        case DialogUtils.DIALOG_CREATE_FOLDER: // create folder
             EditText editFolderName = (EditText) dialog.findViewById(R.id.edit_folder_name);
             // Shown dialogs are reused between showings, so the name field is cleared here each
             // time.
             editFolderName.setText("");
             break;
-        case 22: // note long tap actions
-            // Dialog 22 must be shown with a bundle holding ACTION_ITEMS. The adapter and click
-            // listener are rebuilt on every showing.
+        case DialogUtils.DIALOG_NOTE_LONG_TAP: // note long tap actions
+            // DIALOG_NOTE_LONG_TAP must be shown with a bundle holding ACTION_ITEMS. The adapter
+            // and click listener are rebuilt on every showing.
             ArrayList<LongTapActionItem> data = args
                     .getParcelableArrayList("com.brirorex.utils.Extras.ACTION_ITEMS");
             LongTapActionAdapter noteActioncAdapter = new LongTapActionAdapter(
@@ -952,7 +952,7 @@ public abstract class BaseNoteActivity extends BaseCroppingActivity implements
                 }
             });
             break;
-        case 23: // move to folder
+        case DialogUtils.DIALOG_MOVE_TO_FOLDER: // move to folder
             // The adapter is built from mCursorFolders and the current mFolderId on every showing,
             // so it reflects the latest move.
             MoveToFolderAdapter adapter = new MoveToFolderAdapter(this, mCursorFolders,
@@ -993,7 +993,7 @@ public abstract class BaseNoteActivity extends BaseCroppingActivity implements
         long interval = NotificationUtils.REMINDER_INTERVALS[item.getItemId()];
         if (interval < 0) {
             // Custom date and time.
-            showDialog(10);
+            showDialog(DialogUtils.DIALOG_SET_DATE_TIME);
         } else {
             // For example, an interval of 3600000 sets the reminder one hour from now. Unlike the
             // date slider, this path does not round to 15 minutes.

@@ -78,7 +78,7 @@ public abstract class BaseTextNoteActivity extends BaseNoteActivity
 			// args.
 			data.putParcelableArrayList("com.brirorex.utils.Extras.ACTION_ITEMS", items);
 			// note actions dialog
-			showDialog(22, data);
+			showDialog(DialogUtils.DIALOG_NOTE_LONG_TAP, data);
 		}
 	};
 
@@ -143,7 +143,7 @@ public abstract class BaseTextNoteActivity extends BaseNoteActivity
 		Dialog dialog;
 		switch (id) {
 		// background color dialog
-		case 11:
+		case DialogUtils.DIALOG_COLOR_PICKER:
 			dialog = DialogUtils.createColorPickDialog(this, this);
 			break;
 		default:
@@ -156,7 +156,7 @@ public abstract class BaseTextNoteActivity extends BaseNoteActivity
 	protected void onPrepareDialog(int id, final Dialog dialog, Bundle args) {
 		switch (id) {
 		// background color dialog
-		case 11:
+		case DialogUtils.DIALOG_COLOR_PICKER:
 			// onPrepareDialog runs on every show, so the adapter is rebuilt with the current
 			// background colour each time.
 			final ColorPickerAdapter colorAdapter = new ColorPickerAdapter(
@@ -175,7 +175,7 @@ public abstract class BaseTextNoteActivity extends BaseNoteActivity
 					});
 			break;
 		// note actions dialog
-		case 22:
+		case DialogUtils.DIALOG_NOTE_LONG_TAP:
 			final ArrayList<LongTapActionItem> actionItems = args
 					.getParcelableArrayList("com.brirorex.utils.Extras.ACTION_ITEMS");
 			final LongTapActionAdapter noteActioncAdapter = new LongTapActionAdapter(
@@ -210,13 +210,13 @@ public abstract class BaseTextNoteActivity extends BaseNoteActivity
 			// The baseline is taken before the picker opens so onColorChosen can tell whether the
 			// colour really changed.
 			mBgColorBeforeEdit = mBgColor;
-			dismissDialog(22);
-			showDialog(11);
+			dismissDialog(DialogUtils.DIALOG_NOTE_LONG_TAP);
+			showDialog(DialogUtils.DIALOG_COLOR_PICKER);
 			break;
 		// text color
 		case 1:
 			mTextColorBeforeEdit = mTextColor;
-			dismissDialog(22);
+			dismissDialog(DialogUtils.DIALOG_NOTE_LONG_TAP);
 			ColorPickerDialog dialogTextColor = new ColorPickerDialog(this,
 					mTextColorChangeListener, mTextColor);
 			dialogTextColor.show();
@@ -390,7 +390,7 @@ public abstract class BaseTextNoteActivity extends BaseNoteActivity
 		// Unsaved changes open the data changed dialog instead of leaving.
 		if (isDataChanged()) {
 			// data changed dialog
-			showDialog(9);
+			showDialog(DialogUtils.DIALOG_EXIT_FROM_NOTE);
 		} else {
 			super.onBackPressed();
 		}
@@ -412,13 +412,13 @@ public abstract class BaseTextNoteActivity extends BaseNoteActivity
 			}
 
 			// set password dialog
-			removeDialog(7);
+			removeDialog(DialogUtils.DIALOG_SET_PASSWORD);
 		}
 	}
 
 	@Override
 	public void onSetPasswordDialogCancelClick() {
-		removeDialog(7);
+		removeDialog(DialogUtils.DIALOG_SET_PASSWORD);
 	}
 
 	private TextWatcher mWatcherSymbolsCount = new TextWatcher() {
@@ -454,7 +454,7 @@ public abstract class BaseTextNoteActivity extends BaseNoteActivity
 	public void onColorChosen(int color) {
 		// The picker closes before any compare, so it disappears even when the colour is
 		// unchanged.
-		dismissDialog(11);
+		dismissDialog(DialogUtils.DIALOG_COLOR_PICKER);
 		setBgColor(color);
 		if (!isEditMode() && mBgColor != mBgColorBeforeEdit) {
 			toggleEditCompleteButtons();

@@ -81,17 +81,16 @@ public class RemindSettingsActivity extends Activity implements DateSlider.OnDat
 	@Override
 	protected Dialog onCreateDialog(final int id, final Bundle args) {
 		Dialog dialog = null;
-		// Dialog ids 18 and 26 must match showDialog in onChangeTimeClick and onMessageClick.
 		// Without args, the picker starts from timestamp 0.
 		switch (id) {
-		case 18:
+		case DialogUtils.DIALOG_SET_TIME:
 			long initialTime = 0;
 			if (args != null) {
 				initialTime = args.getLong("com.brirorex.utils.Extras.REMINDER_TIMESTAMP");
 			}
 			dialog = DialogUtils.createTimePickerDialog(this, this, initialTime);
 			break;
-		case 26:
+		case DialogUtils.DIALOG_REMIND_MESSAGE:
 			dialog = DialogUtils.createRemindMessageDialog(this, this);
 			break;
 		default:
@@ -132,7 +131,7 @@ public class RemindSettingsActivity extends Activity implements DateSlider.OnDat
 	public void onChangeTimeClick(final View v) {
 		Bundle args = new Bundle();
 		args.putLong("com.brirorex.utils.Extras.REMINDER_TIMESTAMP", mRemindsTime);
-		showDialog(18, args);
+		showDialog(DialogUtils.DIALOG_SET_TIME, args);
 	}
 
 	@Override
@@ -142,7 +141,7 @@ public class RemindSettingsActivity extends Activity implements DateSlider.OnDat
 	}
 
 	public void onMessageClick(final View v) {
-		showDialog(26);
+		showDialog(DialogUtils.DIALOG_REMIND_MESSAGE);
 	}
 
 	/**
@@ -216,6 +215,6 @@ public class RemindSettingsActivity extends Activity implements DateSlider.OnDat
 		// The message is saved immediately, unlike the other fields, which wait for back press.
 		Prefs.setStringProperty(this, R.string.key_reminds_message, message);
 		mButtonMessage.setText(message);
-		dismissDialog(26);
+		dismissDialog(DialogUtils.DIALOG_REMIND_MESSAGE);
 	}
 }

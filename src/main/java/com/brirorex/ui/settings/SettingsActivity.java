@@ -96,7 +96,7 @@ public class SettingsActivity extends Activity implements DateSlider.OnDateSetLi
         switch (id) {
             // The time picker starts at the timestamp passed in args, or 0 when no args are given.
             // The key must match the one written in onChangeTimeClick.
-            case 18: {
+            case DialogUtils.DIALOG_SET_TIME: {
                 long timestamp = 0;
                 if (args != null) {
                     timestamp = args.getLong("com.brirorex.utils.Extras.REMINDER_TIMESTAMP");
@@ -104,15 +104,15 @@ public class SettingsActivity extends Activity implements DateSlider.OnDateSetLi
                 dialog = DialogUtils.createTimePickerDialog(this, this, timestamp);
                 break;
             }
-            case 19:
+            case DialogUtils.DIALOG_BACKUP_IMPORT:
                 dialog = DialogUtils.createBackupImportDialog(this, this);
                 break;
             // This progress dialog is shown before each backup service call and dismissed by the
             // result receiver.
-            case 20:
+            case DialogUtils.DIALOG_PROGRESS:
                 dialog = DialogUtils.createProgressDialog(this);
                 break;
-            case 21:
+            case DialogUtils.DIALOG_CHOOSE_IMPORT_PLACE:
                 dialog = DialogUtils.createChooseImportLocationDialog(this, this);
                 break;
             default:
@@ -365,7 +365,7 @@ public class SettingsActivity extends Activity implements DateSlider.OnDateSetLi
         Bundle args = new Bundle();
         // mBackupTime is handed to the picker so it opens at the current backup time.
         args.putLong("com.brirorex.utils.Extras.REMINDER_TIMESTAMP", mBackupTime);
-        showDialog(18, args);
+        showDialog(DialogUtils.DIALOG_SET_TIME, args);
     }
 
     public void onChooseLocationClick(View v) {
@@ -388,7 +388,7 @@ public class SettingsActivity extends Activity implements DateSlider.OnDateSetLi
     }
 
     public void onExportClick(View v) {
-        showDialog(20);
+        showDialog(DialogUtils.DIALOG_PROGRESS);
         Intent intent = new Intent(this, BackupService.class);
         // Action 1 is export. The receiver reports the outcome and dismisses the progress dialog.
         intent.putExtra("com.brirorex.utils.Extras.BACKUP_ACTION", 1);
@@ -402,7 +402,7 @@ public class SettingsActivity extends Activity implements DateSlider.OnDateSetLi
         // The import source is fixed to 1 and then passed as IMPORT_FROM once the import dialog is
         // confirmed.
         mImportPlace = 1;
-        showDialog(19);
+        showDialog(DialogUtils.DIALOG_BACKUP_IMPORT);
     }
 
     @Override
@@ -420,7 +420,7 @@ public class SettingsActivity extends Activity implements DateSlider.OnDateSetLi
         protected void onReceiveResult(int resultCode, Bundle resultData) {
             // The progress dialog is dismissed for every result code, including codes that show no
             // toast.
-            dismissDialog(20);
+            dismissDialog(DialogUtils.DIALOG_PROGRESS);
             switch (resultCode) {
                 // 1 means export finished, 2 import finished, 3 export error and 4 import error.
                 // Only a finished export records the last sync time.
@@ -453,7 +453,7 @@ public class SettingsActivity extends Activity implements DateSlider.OnDateSetLi
     private ResultReceiver mDropboxResultReceiver = new ResultReceiver(null) {
         @Override
         protected void onReceiveResult(int resultCode, Bundle resultData) {
-            dismissDialog(20);
+            dismissDialog(DialogUtils.DIALOG_PROGRESS);
             switch (resultCode) {
                 case 1:
                     Toast.makeText(SettingsActivity.this, R.string.text_backup_export_finished,
@@ -483,7 +483,7 @@ public class SettingsActivity extends Activity implements DateSlider.OnDateSetLi
 
     @Override
     public void onBackupImportDialogOkClick() {
-        showDialog(20);
+        showDialog(DialogUtils.DIALOG_PROGRESS);
         Intent intent = new Intent(this, BackupService.class);
         // Action 2 is import, read from the place chosen in mImportPlace.
         intent.putExtra("com.brirorex.utils.Extras.BACKUP_ACTION", 2);
@@ -496,6 +496,6 @@ public class SettingsActivity extends Activity implements DateSlider.OnDateSetLi
     public void onImportLocationDialogChosen(int importType) {
         // The chosen importType is not stored. The import confirmation dialog opens with
         // mImportPlace as last set.
-        showDialog(19);
+        showDialog(DialogUtils.DIALOG_BACKUP_IMPORT);
     }
 }

@@ -62,7 +62,7 @@ public class TrashActivity extends Activity implements
                 @Override
                 public void onClick(View v) {
                     // 4: clear trash dialog
-                    showDialog(4, null);
+                    showDialog(DialogUtils.DIALOG_CLEAR_TRASH, null);
                 }
             });
     }
@@ -70,12 +70,12 @@ public class TrashActivity extends Activity implements
     @Override
     protected Dialog onCreateDialog(int id, Bundle args) {
         Dialog dialog = null;
-        // These ids must match the showDialog calls in this class; any other id returns null.
+        // Any other id returns null.
         switch (id) {
-            case 4:
+            case DialogUtils.DIALOG_CLEAR_TRASH:
                 dialog = DialogUtils.createClearTrashDialog(this, this);
                 break;
-            case 5:
+            case DialogUtils.DIALOG_RESTORE_NOTE:
                 // Without args the restore dialog is built for note id 0.
                 int noteId = 0;
                 if (args != null) {
@@ -105,8 +105,8 @@ public class TrashActivity extends Activity implements
         Bundle args = new Bundle();
         args.putInt("com.brirorex.utils.Extras.EXTRA_NOTE_ID", noteId);
         // 5: restore note dialog
-        removeDialog(5);
-        showDialog(5, args);
+        removeDialog(DialogUtils.DIALOG_RESTORE_NOTE);
+        showDialog(DialogUtils.DIALOG_RESTORE_NOTE, args);
     }
 
     @Override

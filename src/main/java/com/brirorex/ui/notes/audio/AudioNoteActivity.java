@@ -72,10 +72,10 @@ public class AudioNoteActivity extends BaseTextNoteActivity implements DialogUti
 	protected Dialog onCreateDialog(int id, Bundle args) {
 		Dialog dialog;
 		switch (id) {
-			case 12:
+			case DialogUtils.DIALOG_AUDIO_RECORD:
 				dialog = DialogUtils.createAudioRecordDialog(this, this);
 				break;
-			case 13:
+			case DialogUtils.DIALOG_AUDIO_PLAY:
 				dialog = DialogUtils.createAudioPlayDialog(this, this);
 				break;
 			default:
@@ -138,7 +138,7 @@ public class AudioNoteActivity extends BaseTextNoteActivity implements DialogUti
 				return;
 			}
 			
-			showDialog(12);
+			showDialog(DialogUtils.DIALOG_AUDIO_RECORD);
 		}
 		
 	};
@@ -154,11 +154,11 @@ public class AudioNoteActivity extends BaseTextNoteActivity implements DialogUti
 			if (isFileExists(buildTempAudioUrl())) {
 				mAudioPlayer = new AudioPlayer("file://" + buildTempAudioUrl(), mAudioCompletePlayListener);
 				mAudioPlayer.play();
-				showDialog(13);
+				showDialog(DialogUtils.DIALOG_AUDIO_PLAY);
 			} else if (isFileExists(mAudioUrl)) {
 				mAudioPlayer = new AudioPlayer("file://" + mAudioUrl, mAudioCompletePlayListener);
 				mAudioPlayer.play();
-				showDialog(13);
+				showDialog(DialogUtils.DIALOG_AUDIO_PLAY);
 			} else {
 				Toast.makeText(
 						AudioNoteActivity.this,
@@ -202,7 +202,7 @@ public class AudioNoteActivity extends BaseTextNoteActivity implements DialogUti
 		@Override
 		public void onCompletion(MediaPlayer mp) {
 			// Removing the play dialog closes it automatically when playback ends.
-			removeDialog(13);
+			removeDialog(DialogUtils.DIALOG_AUDIO_PLAY);
 		}
 		
 	};
@@ -240,7 +240,7 @@ public class AudioNoteActivity extends BaseTextNoteActivity implements DialogUti
 	
 	@Override
 	public void onNoteActionChosen(int position) {
-		dismissDialog(22);
+		dismissDialog(DialogUtils.DIALOG_NOTE_LONG_TAP);
 		switch (position) {
 			case 6:
 				Intent sendIntent = new Intent(Intent.ACTION_SEND);
@@ -369,7 +369,7 @@ public class AudioNoteActivity extends BaseTextNoteActivity implements DialogUti
 
 	@Override
 	public void onAudioPlayDialogStopClick() {
-		this.removeDialog(13);
+		this.removeDialog(DialogUtils.DIALOG_AUDIO_PLAY);
 		if (mAudioPlayer != null) {
 			mAudioPlayer.stop();
 		}
@@ -377,7 +377,7 @@ public class AudioNoteActivity extends BaseTextNoteActivity implements DialogUti
 
 	@Override
 	public void onAudioRecordDialogStopClick() {
-		this.removeDialog(12);
+		this.removeDialog(DialogUtils.DIALOG_AUDIO_RECORD);
 		if (mAudioRecorder != null) {
 			mAudioRecorder.stop();
 		}

@@ -98,17 +98,17 @@ public class BuylistActivity extends BaseNoteActivity implements LoaderManager.L
         switch (id) {
             // Dialog ids used by this class: 15 add, 16 edit, 17 delete confirm, 22 action list.
             // Others go to the base class.
-            case 15:
+            case DialogUtils.DIALOG_ADD_BUYLIST_ITEM:
                 dialog = DialogUtils.createBuylistItemAddDialog(this, this);
                 break;
-            case 16:
+            case DialogUtils.DIALOG_EDIT_BUYLIST_ITEM:
                 BuylistItem item = null;
                 if (params != null) {
                     item = (BuylistItem) params.getParcelable("com.brirorex.utils.Extras.BUYLIST_ITEM");
                 }
                 dialog = DialogUtils.createBuylistItemEditDialog(this, this, item);
                 break;
-            case 17:
+            case DialogUtils.DIALOG_DELETE_BUYLIST_ITEM:
 
                 // Without args the dialog targets position 0.
                 int position = 0;
@@ -132,7 +132,7 @@ public class BuylistActivity extends BaseNoteActivity implements LoaderManager.L
     @Override
     protected void onPrepareDialog(int id, Dialog dialog, Bundle params) {
         switch (id) {
-            case 16:
+            case DialogUtils.DIALOG_EDIT_BUYLIST_ITEM:
                 if (params != null) {
                     BuylistItem item = (BuylistItem) params.getParcelable("com.brirorex.utils.Extras.BUYLIST_ITEM");
                     EditText editTitle = (EditText) dialog.findViewById(R.id.edit_title);
@@ -143,7 +143,7 @@ public class BuylistActivity extends BaseNoteActivity implements LoaderManager.L
                     editPrice.setText(String.valueOf(item.getPrice()));
                 }
                 break;
-            case 17:
+            case DialogUtils.DIALOG_DELETE_BUYLIST_ITEM:
                 int position = 0;
                 if (params != null) {
                     position = params.getInt("com.brirorex.utils.Extras.LIST_POSITION");
@@ -154,7 +154,7 @@ public class BuylistActivity extends BaseNoteActivity implements LoaderManager.L
                 String title = mAdapter.getItem(position).getTitle();
                 ((AlertDialog) dialog).setMessage(message + " \"" + title + "\"?");
                 break;
-            case 22:
+            case DialogUtils.DIALOG_NOTE_LONG_TAP:
                 // The action list comes from getNoteActions via the overflow listener.
                 ArrayList<LongTapActionItem> items = params.getParcelableArrayList("com.brirorex.utils.Extras.ACTION_ITEMS");
                 final LongTapActionAdapter noteActioncAdapter = new LongTapActionAdapter(this, items);
@@ -180,12 +180,12 @@ public class BuylistActivity extends BaseNoteActivity implements LoaderManager.L
     }
 
     /**
-     * With unsaved changes, back shows dialog 9 instead of leaving.
+     * With unsaved changes, back shows DIALOG_EXIT_FROM_NOTE instead of leaving.
      */
     @Override
     public void onBackPressed() {
         if (isDataChanged()) {
-            showDialog(9);
+            showDialog(DialogUtils.DIALOG_EXIT_FROM_NOTE);
         } else {
             super.onBackPressed();
         }
@@ -316,12 +316,12 @@ public class BuylistActivity extends BaseNoteActivity implements LoaderManager.L
     private DragSortListView.RemoveListener onRemove = new DragSortListView.RemoveListener() {
         @Override
         public void remove(int which) {
-            // A swipe does not remove the row. It asks through dialog 17, and removal happens in
-            // onBuylistItemDeleteOkClick.
+            // A swipe does not remove the row. It asks through DIALOG_DELETE_BUYLIST_ITEM, and
+            // removal happens in onBuylistItemDeleteOkClick.
             Bundle args = new Bundle();
             args.putInt("com.brirorex.utils.Extras.LIST_POSITION", which);
-            removeDialog(17);
-            showDialog(17, args);
+            removeDialog(DialogUtils.DIALOG_DELETE_BUYLIST_ITEM);
+            showDialog(DialogUtils.DIALOG_DELETE_BUYLIST_ITEM, args);
         }
     };
 
@@ -330,8 +330,8 @@ public class BuylistActivity extends BaseNoteActivity implements LoaderManager.L
         public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
             Bundle args = new Bundle();
             args.putParcelable("com.brirorex.utils.Extras.BUYLIST_ITEM", mAdapter.getItem(position));
-            removeDialog(16);
-            showDialog(16, args);
+            removeDialog(DialogUtils.DIALOG_EDIT_BUYLIST_ITEM);
+            showDialog(DialogUtils.DIALOG_EDIT_BUYLIST_ITEM, args);
             // Returning true consumes the long click.
             return true;
         }
@@ -426,8 +426,8 @@ public class BuylistActivity extends BaseNoteActivity implements LoaderManager.L
                 mChangesMade = true;
                 setBottomSums();
                 // Dismissed and then removed, so the next edit builds the dialog fresh.
-                dismissDialog(16);
-                removeDialog(16);
+                dismissDialog(DialogUtils.DIALOG_EDIT_BUYLIST_ITEM);
+                removeDialog(DialogUtils.DIALOG_EDIT_BUYLIST_ITEM);
             }
         }
     }
@@ -441,8 +441,8 @@ public class BuylistActivity extends BaseNoteActivity implements LoaderManager.L
             mAdapter.notifyDataSetChanged();
             mChangesMade = true;
             setBottomSums();
-            dismissDialog(15);
-            removeDialog(15);
+            dismissDialog(DialogUtils.DIALOG_ADD_BUYLIST_ITEM);
+            removeDialog(DialogUtils.DIALOG_ADD_BUYLIST_ITEM);
         }
     }
 
@@ -456,8 +456,8 @@ public class BuylistActivity extends BaseNoteActivity implements LoaderManager.L
         mAdapter.notifyDataSetChanged();
         mChangesMade = true;
         setBottomSums();
-        dismissDialog(17);
-        removeDialog(17);
+        dismissDialog(DialogUtils.DIALOG_DELETE_BUYLIST_ITEM);
+        removeDialog(DialogUtils.DIALOG_DELETE_BUYLIST_ITEM);
     }
 
     /**
@@ -558,12 +558,12 @@ public class BuylistActivity extends BaseNoteActivity implements LoaderManager.L
 
     @Override
     public void onExitFromNoteDialogYesClick() {
-        // A new note without a title first asks for a name through dialog 14. mIsExiting makes the
-        // name OK or cancel handlers finish the save.
+        // A new note without a title first asks for a name through DIALOG_SET_NOTE_TITLE.
+        // mIsExiting makes the name OK or cancel handlers finish the save.
         if (mNewNoteId > 0 && TextUtils.isEmpty(mTitle)) {
             Bundle args = new Bundle();
             args.putString("com.brirorex.utils.Extras.NOTE_NAME", mTitle);
-            showDialog(14);
+            showDialog(DialogUtils.DIALOG_SET_NOTE_TITLE);
             mIsExiting = true;
         } else {
             onActionCompletePressed();
@@ -581,7 +581,7 @@ public class BuylistActivity extends BaseNoteActivity implements LoaderManager.L
             mPassword = inputedPassword;
             changeQuickActionPasswordTitle(R.string.text_quickaction_note_txt_remove_password);
             Toast.makeText(this, R.string.text_password_was_set, Toast.LENGTH_LONG).show();
-            removeDialog(7);
+            removeDialog(DialogUtils.DIALOG_SET_PASSWORD);
         }
     }
 
@@ -632,14 +632,14 @@ public class BuylistActivity extends BaseNoteActivity implements LoaderManager.L
             ArrayList<LongTapActionItem> items = getNoteActions();
             Bundle args = new Bundle();
             args.putParcelableArrayList("com.brirorex.utils.Extras.ACTION_ITEMS", items);
-            showDialog(22, args);
+            showDialog(DialogUtils.DIALOG_NOTE_LONG_TAP, args);
         }
     };
 
     private final View.OnClickListener mAddActionListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            showDialog(15);
+            showDialog(DialogUtils.DIALOG_ADD_BUYLIST_ITEM);
         }
     };
 
@@ -652,14 +652,15 @@ public class BuylistActivity extends BaseNoteActivity implements LoaderManager.L
                         case ID_NOTE_TITLE:
                             Bundle args = new Bundle();
                             args.putString("com.brirorex.utils.Extras.NOTE_NAME", mTitle);
-                            showDialog(14, args);
+                            showDialog(DialogUtils.DIALOG_SET_NOTE_TITLE, args);
                             break;
                         case ID_PASSWORD:
                             // Snapshot taken before the change. With no password set it opens
-                            // dialog 7 to ask for one; otherwise the password is cleared at once.
+                            // DIALOG_SET_PASSWORD to ask for one; otherwise the password is cleared
+                            // at once.
                             mPasswordBeforeEdit = mPassword;
                             if (TextUtils.isEmpty(mPassword)) {
-                                showDialog(7);
+                                showDialog(DialogUtils.DIALOG_SET_PASSWORD);
                             } else {
                                 mPassword = "";
                                 changeQuickActionPasswordTitle(R.string.text_quickaction_note_txt_password);
@@ -669,7 +670,7 @@ public class BuylistActivity extends BaseNoteActivity implements LoaderManager.L
                         case ID_REMOVE:
                             Bundle removeArgs = new Bundle();
                             removeArgs.putInt("com.brirorex.utils.Extras.EXTRA_NOTE_ID", mNoteId);
-                            showDialog(8, removeArgs);
+                            showDialog(DialogUtils.DIALOG_CONFIRM_DELETE_NOTE, removeArgs);
                             break;
                     }
                 }

@@ -21,6 +21,7 @@ import com.brirorex.provider.NotepadContract;
 import com.brirorex.ui.notes.BaseTextNoteActivity;
 import com.brirorex.ui.widget.PhotosViewPager;
 import com.brirorex.utils.DbUtils;
+import com.brirorex.utils.DialogUtils;
 import com.brirorex.utils.ImageUtils;
 import com.brirorex.utils.Prefs;
 
@@ -340,7 +341,7 @@ public class PhotoNoteActivity extends BaseTextNoteActivity {
 
 	@Override
 	public void onNoteActionChosen(int actionId) {
-		dismissDialog(22);
+		dismissDialog(DialogUtils.DIALOG_NOTE_LONG_TAP);
 		switch (actionId) {
 			// These action ids match the ones given to the items in getNoteActions.
 			case 6:

@@ -204,12 +204,12 @@ public class PhotoeditorNoteActivity extends BaseNoteActivity implements DialogU
 		switch(id){			
 			
 			// Opened from onHeaderClick, prefilled with the current title.
-			case 14:												
+			case DialogUtils.DIALOG_SET_NOTE_TITLE:												
 				dialog = DialogUtils.createSetNoteTitleDialog(this, this, mTextTitle.getText().toString());
 			break;
 			
 			// Opened from onAddTextClick, prefilled with the current description text.
-			case 27:												
+			case DialogUtils.DIALOG_SET_NOTE_DESCRIPTION:												
 				dialog = DialogUtils.createSetNoteDescriptionDialog(this, this, mTextDescription.getText().toString());
 			break;
 			
@@ -242,9 +242,9 @@ public class PhotoeditorNoteActivity extends BaseNoteActivity implements DialogU
 	@Override
 	public void onNoteActionChosen(int actionId) {
 		
-		// Dialog 22 is the action list shown by the overflow listener, and it is closed before any
-		// action runs.
-		dismissDialog(22);
+		// DIALOG_NOTE_LONG_TAP is the action list shown by the overflow listener, and it is closed
+		// before any action runs.
+		dismissDialog(DialogUtils.DIALOG_NOTE_LONG_TAP);
 		
 		// These ids match the ones built in getNoteActions. Any other id is left to the base
 		// class.
@@ -566,9 +566,9 @@ public class PhotoeditorNoteActivity extends BaseNoteActivity implements DialogU
 			final ArrayList<LongTapActionItem> actions = getNoteActions();
 					
 			Bundle bundle = new Bundle();
-			// The list is handed to dialog 22 under this key.
+			// The list is handed to DIALOG_NOTE_LONG_TAP under this key.
 			bundle.putParcelableArrayList("com.brirorex.utils.Extras.ACTION_ITEMS", actions);
-			showDialog(22, bundle);			
+			showDialog(DialogUtils.DIALOG_NOTE_LONG_TAP, bundle);			
 			
 		}
 		
@@ -631,7 +631,7 @@ public class PhotoeditorNoteActivity extends BaseNoteActivity implements DialogU
 	}
 	
 	public void onHeaderClick(View v){		
-		showDialog(14);	
+		showDialog(DialogUtils.DIALOG_SET_NOTE_TITLE);	
 	}	
 	
 	public void onApplyCropClick(View v){
@@ -746,7 +746,7 @@ public class PhotoeditorNoteActivity extends BaseNoteActivity implements DialogU
 		
 		if(isImageLoaded()){
 			if(TextUtils.isEmpty(mDescription)){
-				showDialog(27);
+				showDialog(DialogUtils.DIALOG_SET_NOTE_DESCRIPTION);
 			} else {
 				Toast.makeText(this, R.string.text_photoedior_already_has_text, Toast.LENGTH_LONG).show();
 			}
@@ -815,7 +815,7 @@ public class PhotoeditorNoteActivity extends BaseNoteActivity implements DialogU
 				toggleFieldsEnability();
 			}
 			
-			this.removeDialog(7);
+			this.removeDialog(DialogUtils.DIALOG_SET_PASSWORD);
 			
 		}
 	}
@@ -838,7 +838,7 @@ public class PhotoeditorNoteActivity extends BaseNoteActivity implements DialogU
 	class EffectImageTask extends BaseImageTask{
 
 		/**
-		 * By default the task edits the temp file, shows dialog 20 and displays the result. With
+		 * By default the task edits the temp file, shows DIALOG_PROGRESS and displays the result. With
 		 * false it is the final save, which shows nothing.
 		 */
 		private boolean mIsFakeImage = true;
@@ -910,7 +910,7 @@ public class PhotoeditorNoteActivity extends BaseNoteActivity implements DialogU
 				// url is the file path returned by doInBackground and is decoded for display.
 				Bitmap bitmapOut = BitmapFactory.decodeFile(url);
 				mImageViewCrop.setImageBitmap(bitmapOut);
-				dismissDialog(20);				
+				dismissDialog(DialogUtils.DIALOG_PROGRESS);				
 			}		
 		};
 	}

@@ -50,6 +50,7 @@ import com.brirorex.model.NotificationItem;
 import com.brirorex.provider.NotepadContract;
 import com.brirorex.ui.LongTapActionAdapter;
 import com.brirorex.ui.notes.BaseNoteActivity;
+import com.brirorex.utils.DialogUtils;
 import com.brirorex.utils.ImageUtils;
 import com.brirorex.utils.NotificationUtils;
 import com.brirorex.utils.Prefs;
@@ -132,7 +133,7 @@ public class DrawNoteActivity extends BaseNoteActivity {
 	public void onBackPressed() {
 		if (isDataChanged()) {
 			// confirm exit dialog
-			showDialog(9);
+			showDialog(DialogUtils.DIALOG_EXIT_FROM_NOTE);
 		}
 		else {
 			if (mDrawView != null && mDrawView.mBitmap != null)
@@ -707,7 +708,7 @@ public class DrawNoteActivity extends BaseNoteActivity {
 			Bundle b = new Bundle();
 			b.putParcelableArrayList("com.brirorex.utils.Extras.ACTION_ITEMS", actions);
 			// note actions dialog
-			showDialog(22, b);
+			showDialog(DialogUtils.DIALOG_NOTE_LONG_TAP, b);
 		}
 	};
 	
@@ -886,7 +887,7 @@ public class DrawNoteActivity extends BaseNoteActivity {
 				toggleFieldsEnability();
 			}
 			// set password dialog
-			removeDialog(7);	
+			removeDialog(DialogUtils.DIALOG_SET_PASSWORD);	
 		}
 	}
 	
@@ -895,14 +896,14 @@ public class DrawNoteActivity extends BaseNoteActivity {
 		super.onPrepareDialog(id, dialog);
 		switch (id) {	
 				// set name dialog
-				case 14:	
+				case DialogUtils.DIALOG_SET_NOTE_TITLE:	
 				EditText editName = (EditText) ((AlertDialog)dialog).findViewById(R.id.edit_name);
 				editName.setText(mTitle);
 				editName.setSelection(editName.getText().toString().length());								
 				break;		
 				
 			// note actions dialog
-			case 22:
+			case DialogUtils.DIALOG_NOTE_LONG_TAP:
 				{
 				ArrayList<LongTapActionItem> items = args.getParcelableArrayList("com.brirorex.utils.Extras.ACTION_ITEMS");
 				LongTapActionAdapter noteActioncAdapter = new LongTapActionAdapter(this, items);
@@ -929,7 +930,7 @@ public class DrawNoteActivity extends BaseNoteActivity {
 
 	@Override
 	public void onSetPasswordDialogCancelClick() {
-		removeDialog(7);
+		removeDialog(DialogUtils.DIALOG_SET_PASSWORD);
 	}
 
 	@Override
@@ -953,7 +954,7 @@ public class DrawNoteActivity extends BaseNoteActivity {
 		if (mIsNew && TextUtils.isEmpty(mTitle)) {
 			Bundle b = new Bundle();
 			b.putString("com.brirorex.utils.Extras.NOTE_NAME", mTitle);
-			showDialog(14);
+			showDialog(DialogUtils.DIALOG_SET_NOTE_TITLE);
 			mIsExiting = true;
 		}
 		else
@@ -978,7 +979,7 @@ public class DrawNoteActivity extends BaseNoteActivity {
 	
 	@Override
 	public void onNoteActionChosen(int actionId) {				
-		dismissDialog(22);
+		dismissDialog(DialogUtils.DIALOG_NOTE_LONG_TAP);
 		switch (actionId) {			
 		// share
 		case 6: {

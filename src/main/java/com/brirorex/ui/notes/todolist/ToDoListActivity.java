@@ -85,11 +85,11 @@ public class ToDoListActivity extends BaseNoteActivity implements
         @Override
         public void remove(int which) {
             // Removal is only asked for here. The row is taken out in onBuylistItemDeleteOkClick
-            // once the user confirms dialog 17.
+            // once the user confirms DIALOG_DELETE_BUYLIST_ITEM.
             Bundle dialogExtras = new Bundle();
             dialogExtras.putInt("com.brirorex.utils.Extras.LIST_POSITION", which);
-            removeDialog(17);
-            showDialog(17, dialogExtras);
+            removeDialog(DialogUtils.DIALOG_DELETE_BUYLIST_ITEM);
+            showDialog(DialogUtils.DIALOG_DELETE_BUYLIST_ITEM, dialogExtras);
         }
     };
 
@@ -101,8 +101,8 @@ public class ToDoListActivity extends BaseNoteActivity implements
                     Bundle dialogExtras = new Bundle();
                     dialogExtras.putParcelable("com.brirorex.utils.Extras.BUYLIST_ITEM",
                             mAdapter.getItem(position));
-                    removeDialog(16);
-                    showDialog(16, dialogExtras);
+                    removeDialog(DialogUtils.DIALOG_EDIT_BUYLIST_ITEM);
+                    showDialog(DialogUtils.DIALOG_EDIT_BUYLIST_ITEM, dialogExtras);
                     return true;
                 }
             };
@@ -127,14 +127,14 @@ public class ToDoListActivity extends BaseNoteActivity implements
         switch (id) {
             // Managed dialogs are created once per id and cached, so the edit fields are filled
             // again in onPrepareDialog on every show.
-            case 16:
+            case DialogUtils.DIALOG_EDIT_BUYLIST_ITEM:
                 BuylistItem item = null;
                 if (args != null) {
                     item = (BuylistItem)args.getParcelable("com.brirorex.utils.Extras.BUYLIST_ITEM");
                 }
                 result = DialogUtils.createBuylistItemEditDialog(this, this, item);
                 break;
-            case 17:
+            case DialogUtils.DIALOG_DELETE_BUYLIST_ITEM:
                 // Without extras the delete dialog targets position 0.
                 int position = 0;
                 if (args != null) {
@@ -152,7 +152,7 @@ public class ToDoListActivity extends BaseNoteActivity implements
     @Override
     protected void onPrepareDialog(int id, Dialog dialog, Bundle args) {
         switch (id) {
-            case 16:
+            case DialogUtils.DIALOG_EDIT_BUYLIST_ITEM:
                 if (args != null) {
                     BuylistItem item = (BuylistItem)args.getParcelable("com.brirorex.utils.Extras.BUYLIST_ITEM");
                     EditText editTitle = (EditText)dialog.findViewById(R.id.edit_title);
@@ -166,7 +166,7 @@ public class ToDoListActivity extends BaseNoteActivity implements
                     editPrice.setText(String.valueOf(item.getPrice()));
                 }
                 break;
-            case 17:
+            case DialogUtils.DIALOG_DELETE_BUYLIST_ITEM:
                 int position = 0;
                 if (args != null) {
                     position = args.getInt("com.brirorex.utils.Extras.LIST_POSITION");
@@ -175,9 +175,9 @@ public class ToDoListActivity extends BaseNoteActivity implements
                 String title = mAdapter.getItem(position).getTitle();
                 ((AlertDialog) dialog).setMessage(message + " \"" + title + "\"?");
                 break;
-            case 22: {
-                // Dialog 22 is only shown from mOwerflovActionListener, which always passes the
-                // action list, so args is used without a null check.
+            case DialogUtils.DIALOG_NOTE_LONG_TAP: {
+                // DIALOG_NOTE_LONG_TAP is only shown from mOwerflovActionListener, which always
+                // passes the action list, so args is used without a null check.
                 ArrayList<LongTapActionItem> items = args
                         .getParcelableArrayList("com.brirorex.utils.Extras.ACTION_ITEMS");
                 LongTapActionAdapter noteActioncAdapter = new LongTapActionAdapter(this, items);
@@ -208,9 +208,9 @@ public class ToDoListActivity extends BaseNoteActivity implements
 
     @Override
     public void onBackPressed() {
-        // When anything is unsaved, dialog 9 is shown instead of leaving.
+        // When anything is unsaved, DIALOG_EXIT_FROM_NOTE is shown instead of leaving.
         if (isDataChanged()) {
-            showDialog(9);
+            showDialog(DialogUtils.DIALOG_EXIT_FROM_NOTE);
         } else {
             super.onBackPressed();
         }
@@ -441,7 +441,7 @@ public class ToDoListActivity extends BaseNoteActivity implements
             ArrayList<LongTapActionItem> items = getNoteActions();
             Bundle dialogExtras = new Bundle();
             dialogExtras.putParcelableArrayList("com.brirorex.utils.Extras.ACTION_ITEMS", items);
-            showDialog(22, dialogExtras);
+            showDialog(DialogUtils.DIALOG_NOTE_LONG_TAP, dialogExtras);
         }
     };
 
@@ -462,9 +462,8 @@ public class ToDoListActivity extends BaseNoteActivity implements
                 mAdapter.getItem(itemPosition).setPrice(newItem.getPrice());
                 mAdapter.notifyDataSetChanged();
                 mChangesMade = true;
-                int dialogId = 16;
-                dismissDialog(dialogId);
-                removeDialog(dialogId);
+                dismissDialog(DialogUtils.DIALOG_EDIT_BUYLIST_ITEM);
+                removeDialog(DialogUtils.DIALOG_EDIT_BUYLIST_ITEM);
             }
         }
     }
@@ -480,9 +479,8 @@ public class ToDoListActivity extends BaseNoteActivity implements
             mAdapter.add(newItem);
             mAdapter.notifyDataSetChanged();
             mChangesMade = true;
-            int dialogId = 15;
-            dismissDialog(dialogId);
-            removeDialog(dialogId);
+            dismissDialog(DialogUtils.DIALOG_ADD_BUYLIST_ITEM);
+            removeDialog(DialogUtils.DIALOG_ADD_BUYLIST_ITEM);
         }
     }
 
@@ -495,9 +493,8 @@ public class ToDoListActivity extends BaseNoteActivity implements
         mAdapter.remove(item);
         mAdapter.notifyDataSetChanged();
         mChangesMade = true;
-        int dialogId = 17;
-        dismissDialog(dialogId);
-        removeDialog(dialogId);
+        dismissDialog(DialogUtils.DIALOG_DELETE_BUYLIST_ITEM);
+        removeDialog(DialogUtils.DIALOG_DELETE_BUYLIST_ITEM);
     }
 
     private ArrayList<BuylistItem> getItemsArrayList(Cursor cursor) {
@@ -602,15 +599,15 @@ public class ToDoListActivity extends BaseNoteActivity implements
                         case ID_NOTE_TITLE: {
                             Bundle dialogArgs = new Bundle();
                             dialogArgs.putString("com.brirorex.utils.Extras.NOTE_NAME", mTitle);
-                            showDialog(14, dialogArgs);
+                            showDialog(DialogUtils.DIALOG_SET_NOTE_TITLE, dialogArgs);
                             break;
                         }
                         case ID_PASSWORD:
                             // Set password and remove password share one action. An empty password
-                            // opens dialog 7; otherwise the password is cleared at once.
+                            // opens DIALOG_SET_PASSWORD; otherwise the password is cleared at once.
                             mPasswordBeforeEdit = mPassword;
                             if (TextUtils.isEmpty(mPassword)) {
-                                showDialog(7);
+                                showDialog(DialogUtils.DIALOG_SET_PASSWORD);
                             } else {
                                 mPassword = "";
                                 changeQuickActionPasswordTitle(R.string.text_quickaction_note_txt_password);
@@ -622,7 +619,7 @@ public class ToDoListActivity extends BaseNoteActivity implements
                         case ID_REMOVE: {
                             Bundle dialogExtras = new Bundle();
                             dialogExtras.putInt("com.brirorex.utils.Extras.EXTRA_NOTE_ID", mNoteId);
-                            showDialog(8, dialogExtras);
+                            showDialog(DialogUtils.DIALOG_CONFIRM_DELETE_NOTE, dialogExtras);
                             break;
                         }
                     }
@@ -643,7 +640,7 @@ public class ToDoListActivity extends BaseNoteActivity implements
         if (mNewNoteId > 0 && TextUtils.isEmpty(mTitle)) {
             Bundle dialogArgs = new Bundle();
             dialogArgs.putString("com.brirorex.utils.Extras.NOTE_NAME", mTitle);
-            showDialog(14);
+            showDialog(DialogUtils.DIALOG_SET_NOTE_TITLE);
             // This flag makes both the OK and the Cancel of the name dialog go on to save and
             // finish.
             mIsExiting = true;
@@ -663,9 +660,9 @@ public class ToDoListActivity extends BaseNoteActivity implements
             mPassword = inputedPassword;
             changeQuickActionPasswordTitle(R.string.text_quickaction_note_txt_remove_password);
             Toast.makeText(this, R.string.text_password_was_set, Toast.LENGTH_LONG).show();
-            // Dialog 7 is removed only when the password is accepted, so invalid input leaves it
-            // open.
-            removeDialog(7);
+            // DIALOG_SET_PASSWORD is removed only when the password is accepted, so invalid input
+            // leaves it open.
+            removeDialog(DialogUtils.DIALOG_SET_PASSWORD);
         }
     }
 

@@ -17,6 +17,7 @@ import com.brirorex.NotepadApp;
 import com.brirorex.R;
 import com.brirorex.provider.NotepadContract;
 import com.brirorex.ui.notes.BaseTextNoteActivity;
+import com.brirorex.utils.DialogUtils;
 import com.brirorex.utils.Prefs;
 
 import java.io.File;
@@ -372,7 +373,7 @@ public class VideoNoteActivity extends BaseTextNoteActivity {
 
     @Override
     public void onNoteActionChosen(int actionId) {
-        dismissDialog(22);
+        dismissDialog(DialogUtils.DIALOG_NOTE_LONG_TAP);
         switch (actionId) {
             // Shares the saved file only. Title and description are sent even when no file is
             // attached.
