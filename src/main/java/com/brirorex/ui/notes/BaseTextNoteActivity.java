@@ -206,7 +206,7 @@ public abstract class BaseTextNoteActivity extends BaseNoteActivity
 
 		switch (actionId) {
 		// background color
-		case 2:
+		case ID_COLOR_BG:
 			// The baseline is taken before the picker opens so onColorChosen can tell whether the
 			// colour really changed.
 			mBgColorBeforeEdit = mBgColor;
@@ -214,7 +214,7 @@ public abstract class BaseTextNoteActivity extends BaseNoteActivity
 			showDialog(DialogUtils.DIALOG_COLOR_PICKER);
 			break;
 		// text color
-		case 1:
+		case ID_COLOR_TEXT:
 			mTextColorBeforeEdit = mTextColor;
 			dismissDialog(DialogUtils.DIALOG_NOTE_LONG_TAP);
 			ColorPickerDialog dialogTextColor = new ColorPickerDialog(this,
@@ -231,25 +231,25 @@ public abstract class BaseTextNoteActivity extends BaseNoteActivity
 	protected ArrayList<LongTapActionItem> getNoteActions() {
 		ArrayList<LongTapActionItem> result = new ArrayList<LongTapActionItem>();
 
-		result.add(new LongTapActionItem(6, getString(R.string.text_qa_share),
+		result.add(new LongTapActionItem(ID_SHARE, getString(R.string.text_qa_share),
 				R.drawable.image_note_action_share));
 		// Only one password entry appears: set when there is no password, remove when one exists.
 		if (TextUtils.isEmpty(mPassword)) {
-			result.add(new LongTapActionItem(3,
+			result.add(new LongTapActionItem(ID_ADD_PASSWORD,
 					getString(R.string.text_qa_set_password),
 					R.drawable.image_note_action_set_password));
 		} else {
-			result.add(new LongTapActionItem(4,
+			result.add(new LongTapActionItem(ID_REMOVE_PASSWORD,
 					getString(R.string.text_qa_remove_password),
 					R.drawable.image_note_action_set_password));
 		}
-		result.add(new LongTapActionItem(2, getString(R.string.text_qa_bg_color),
+		result.add(new LongTapActionItem(ID_COLOR_BG, getString(R.string.text_qa_bg_color),
 				R.drawable.image_note_action_bg_color));
-		result.add(new LongTapActionItem(1, getString(R.string.text_qa_text_color),
+		result.add(new LongTapActionItem(ID_COLOR_TEXT, getString(R.string.text_qa_text_color),
 				R.drawable.image_note_action_bg_color));
-		result.add(new LongTapActionItem(7, getString(R.string.text_qa_remind),
+		result.add(new LongTapActionItem(ID_REMIND, getString(R.string.text_qa_remind),
 				R.drawable.image_note_action_remind));
-		result.add(new LongTapActionItem(5, getString(R.string.text_qa_delete),
+		result.add(new LongTapActionItem(ID_REMOVE, getString(R.string.text_qa_delete),
 				R.drawable.image_note_action_delete));
 
 		return result;

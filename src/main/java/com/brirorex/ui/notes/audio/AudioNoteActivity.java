@@ -242,7 +242,7 @@ public class AudioNoteActivity extends BaseTextNoteActivity implements DialogUti
 	public void onNoteActionChosen(int position) {
 		dismissDialog(DialogUtils.DIALOG_NOTE_LONG_TAP);
 		switch (position) {
-			case 6:
+			case ID_SHARE:
 				Intent sendIntent = new Intent(Intent.ACTION_SEND);
 				String audioUrl = buildAudioUrl();
 				File audioFile = new File(audioUrl);

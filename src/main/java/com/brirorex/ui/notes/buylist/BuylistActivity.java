@@ -712,12 +712,12 @@ public class BuylistActivity extends BaseNoteActivity implements LoaderManager.L
         ArrayList<LongTapActionItem> result = new ArrayList<>();
         // The first entry toggles between set and remove according to whether a password exists.
         if (TextUtils.isEmpty(mPassword)) {
-            result.add(new LongTapActionItem(3, getString(R.string.text_qa_set_password), R.drawable.image_note_action_set_password));
+            result.add(new LongTapActionItem(ID_ADD_PASSWORD, getString(R.string.text_qa_set_password), R.drawable.image_note_action_set_password));
         } else {
-            result.add(new LongTapActionItem(4, getString(R.string.text_qa_remove_password), R.drawable.image_note_action_set_password));
+            result.add(new LongTapActionItem(ID_REMOVE_PASSWORD, getString(R.string.text_qa_remove_password), R.drawable.image_note_action_set_password));
         }
-        result.add(new LongTapActionItem(7, getString(R.string.text_qa_remind), R.drawable.image_note_action_remind));
-        result.add(new LongTapActionItem(5, getString(R.string.text_qa_delete), R.drawable.image_note_action_delete));
+        result.add(new LongTapActionItem(ID_REMIND, getString(R.string.text_qa_remind), R.drawable.image_note_action_remind));
+        result.add(new LongTapActionItem(BaseNoteActivity.ID_REMOVE, getString(R.string.text_qa_delete), R.drawable.image_note_action_delete));
         return result;
     }
 }

@@ -344,10 +344,10 @@ public class PhotoNoteActivity extends BaseTextNoteActivity {
 		dismissDialog(DialogUtils.DIALOG_NOTE_LONG_TAP);
 		switch (actionId) {
 			// These action ids match the ones given to the items in getNoteActions.
-			case 6:
+			case ID_SHARE:
 				mSocialActionListener.onClick(null);
 			break;
-			case 8:
+			case ID_PHOTO_FROM_CAMERA:
 				// create Intent to take a picture and return control to the calling application
 				File dir = new File(Environment.getExternalStorageDirectory() + "/" + "BriroRex/");
 				// Makes sure the BriroRex directory exists before the camera is told to write
@@ -360,7 +360,7 @@ public class PhotoNoteActivity extends BaseTextNoteActivity {
 				// start the image capture Intent
 				startActivityForResult(intentCamera, REQ_CODE_CAMERA);
 			break;
-			case 9:
+			case ID_PHOTO_FROM_GALLERY:
 				// create Intent to pick an image from the gallery
 				Intent intentGallery = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 				// start the image pick Intent
@@ -408,18 +408,18 @@ public class PhotoNoteActivity extends BaseTextNoteActivity {
 	protected ArrayList<LongTapActionItem> getNoteActions() {
 		ArrayList<LongTapActionItem> result = new ArrayList<LongTapActionItem>();
 		// add actions
-		result.add(new LongTapActionItem(9, getString(R.string.text_qa_photo_from_gallery), R.drawable.image_photo_from_gallery));
-		result.add(new LongTapActionItem(8, getString(R.string.text_qa_photo_from_camera), R.drawable.image_photo_from_camera));
-		result.add(new LongTapActionItem(6, getString(R.string.text_qa_share), R.drawable.image_note_action_share));
+		result.add(new LongTapActionItem(ID_PHOTO_FROM_GALLERY, getString(R.string.text_qa_photo_from_gallery), R.drawable.image_photo_from_gallery));
+		result.add(new LongTapActionItem(ID_PHOTO_FROM_CAMERA, getString(R.string.text_qa_photo_from_camera), R.drawable.image_photo_from_camera));
+		result.add(new LongTapActionItem(ID_SHARE, getString(R.string.text_qa_share), R.drawable.image_note_action_share));
 		if (TextUtils.isEmpty(mPassword)) {
-			result.add(new LongTapActionItem(3, getString(R.string.text_qa_set_password), R.drawable.image_note_action_set_password));
+			result.add(new LongTapActionItem(ID_ADD_PASSWORD, getString(R.string.text_qa_set_password), R.drawable.image_note_action_set_password));
 		} else {
-			result.add(new LongTapActionItem(4, getString(R.string.text_qa_remove_password), R.drawable.image_note_action_set_password));
+			result.add(new LongTapActionItem(ID_REMOVE_PASSWORD, getString(R.string.text_qa_remove_password), R.drawable.image_note_action_set_password));
 		}
-		result.add(new LongTapActionItem(2, getString(R.string.text_qa_bg_color), R.drawable.image_note_action_bg_color));
-		result.add(new LongTapActionItem(1, getString(R.string.text_qa_text_color), R.drawable.image_note_action_bg_color));
-		result.add(new LongTapActionItem(7, getString(R.string.text_qa_remind), R.drawable.image_note_action_remind));
-		result.add(new LongTapActionItem(5, getString(R.string.text_qa_delete), R.drawable.image_note_action_delete));
+		result.add(new LongTapActionItem(ID_COLOR_BG, getString(R.string.text_qa_bg_color), R.drawable.image_note_action_bg_color));
+		result.add(new LongTapActionItem(ID_COLOR_TEXT, getString(R.string.text_qa_text_color), R.drawable.image_note_action_bg_color));
+		result.add(new LongTapActionItem(ID_REMIND, getString(R.string.text_qa_remind), R.drawable.image_note_action_remind));
+		result.add(new LongTapActionItem(ID_REMOVE, getString(R.string.text_qa_delete), R.drawable.image_note_action_delete));
 		return result;
 	}
 

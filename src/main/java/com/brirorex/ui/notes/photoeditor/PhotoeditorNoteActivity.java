@@ -251,12 +251,12 @@ public class PhotoeditorNoteActivity extends BaseNoteActivity implements DialogU
 		switch(actionId){
 
 			
-			case 9: 		
+			case ID_PHOTO_FROM_GALLERY: 		
 				Intent intentGallery = new Intent(Intent.ACTION_PICK,android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 				startActivityForResult(intentGallery, REQ_CODE_PICK_IMAGE);
 			break;
 			
-			case 8:
+			case ID_PHOTO_FROM_CAMERA:
 				
 	    		// The folder is created first so the camera app can write into it. The file is
 	    		// named by the current time in milliseconds, for example 1700000000000.jpg.
@@ -273,7 +273,7 @@ public class PhotoeditorNoteActivity extends BaseNoteActivity implements DialogU
 	    		startActivityForResult(intentCamera, REQ_CODE_CAMERA);
 			break;
 			
-			case 6:
+			case ID_SHARE:
 
 				Intent share = new Intent(android.content.Intent.ACTION_SEND);
 				
@@ -506,20 +506,20 @@ public class PhotoeditorNoteActivity extends BaseNoteActivity implements DialogU
 	@Override
 	protected ArrayList<LongTapActionItem> getNoteActions() {
 		final ArrayList<LongTapActionItem> actions = new ArrayList<LongTapActionItem>();
-		actions.add(new LongTapActionItem(9, getString(R.string.text_qa_photo_from_gallery), R.drawable.image_photo_from_gallery));
-		actions.add(new LongTapActionItem(8, getString(R.string.text_qa_photo_from_camera), R.drawable.image_photo_from_camera));
-        actions.add(new LongTapActionItem(6, getString(R.string.text_qa_share), R.drawable.image_note_action_share));
+		actions.add(new LongTapActionItem(ID_PHOTO_FROM_GALLERY, getString(R.string.text_qa_photo_from_gallery), R.drawable.image_photo_from_gallery));
+		actions.add(new LongTapActionItem(ID_PHOTO_FROM_CAMERA, getString(R.string.text_qa_photo_from_camera), R.drawable.image_photo_from_camera));
+        actions.add(new LongTapActionItem(ID_SHARE, getString(R.string.text_qa_share), R.drawable.image_note_action_share));
         
         // Set password (3) or remove password (4) is offered, depending on whether the note has
         // one.
         if (TextUtils.isEmpty(mPassword)){
-        	actions.add(new LongTapActionItem(3, getString(R.string.text_qa_set_password), R.drawable.image_note_action_set_password));
+        	actions.add(new LongTapActionItem(ID_ADD_PASSWORD, getString(R.string.text_qa_set_password), R.drawable.image_note_action_set_password));
         } else{
-        	actions.add(new LongTapActionItem(4, getString(R.string.text_qa_remove_password), R.drawable.image_note_action_set_password));
+        	actions.add(new LongTapActionItem(ID_REMOVE_PASSWORD, getString(R.string.text_qa_remove_password), R.drawable.image_note_action_set_password));
         }
            
-        actions.add(new LongTapActionItem(7, getString(R.string.text_qa_remind), R.drawable.image_note_action_remind));
-        actions.add(new LongTapActionItem(5, getString(R.string.text_qa_delete), R.drawable.image_note_action_delete));
+        actions.add(new LongTapActionItem(ID_REMIND, getString(R.string.text_qa_remind), R.drawable.image_note_action_remind));
+        actions.add(new LongTapActionItem(ID_REMOVE, getString(R.string.text_qa_delete), R.drawable.image_note_action_delete));
         return actions;
 	}
 	

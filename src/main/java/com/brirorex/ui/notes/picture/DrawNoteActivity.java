@@ -964,16 +964,16 @@ public class DrawNoteActivity extends BaseNoteActivity {
 	@Override
 	protected ArrayList<LongTapActionItem> getNoteActions() {
 		ArrayList<LongTapActionItem> result = new ArrayList<LongTapActionItem>();
-		result.add(new LongTapActionItem(9, getString(R.string.text_qa_photo_from_gallery), R.drawable.image_photo_from_gallery));
-		result.add(new LongTapActionItem(8, getString(R.string.text_qa_photo_from_camera), R.drawable.image_photo_from_camera));
-		result.add(new LongTapActionItem(6, getString(R.string.text_qa_share), R.drawable.image_note_action_share));	
+		result.add(new LongTapActionItem(ID_PHOTO_FROM_GALLERY, getString(R.string.text_qa_photo_from_gallery), R.drawable.image_photo_from_gallery));
+		result.add(new LongTapActionItem(ID_PHOTO_FROM_CAMERA, getString(R.string.text_qa_photo_from_camera), R.drawable.image_photo_from_camera));
+		result.add(new LongTapActionItem(ID_SHARE, getString(R.string.text_qa_share), R.drawable.image_note_action_share));	
 		if (TextUtils.isEmpty(mPassword)) {
-			result.add(new LongTapActionItem(3, getString(R.string.text_qa_set_password), R.drawable.image_note_action_set_password));
+			result.add(new LongTapActionItem(ID_ADD_PASSWORD, getString(R.string.text_qa_set_password), R.drawable.image_note_action_set_password));
 		} else {
-			result.add(new LongTapActionItem(4, getString(R.string.text_qa_remove_password), R.drawable.image_note_action_set_password));
+			result.add(new LongTapActionItem(ID_REMOVE_PASSWORD, getString(R.string.text_qa_remove_password), R.drawable.image_note_action_set_password));
 		}
-		result.add(new LongTapActionItem(7, getString(R.string.text_qa_remind), R.drawable.image_note_action_remind));
-		result.add(new LongTapActionItem(5, getString(R.string.text_qa_delete), R.drawable.image_note_action_delete));
+		result.add(new LongTapActionItem(ID_REMIND, getString(R.string.text_qa_remind), R.drawable.image_note_action_remind));
+		result.add(new LongTapActionItem(BaseNoteActivity.ID_REMOVE, getString(R.string.text_qa_delete), R.drawable.image_note_action_delete));
 		return result;
 	}
 	
@@ -982,7 +982,7 @@ public class DrawNoteActivity extends BaseNoteActivity {
 		dismissDialog(DialogUtils.DIALOG_NOTE_LONG_TAP);
 		switch (actionId) {			
 		// share
-		case 6: {
+		case ID_SHARE: {
 		      Intent intent = new Intent(Intent.ACTION_SEND);
 		      String imgName = String.valueOf(mNoteId);				      			     				    
 		 	  String folderPath = Environment.getExternalStorageDirectory() + "/BriroRex/";				
@@ -1000,7 +1000,7 @@ public class DrawNoteActivity extends BaseNoteActivity {
 		}
 			
 		// photo from camera
-		case 8: {
+		case ID_PHOTO_FROM_CAMERA: {
 			File dir = new File(Environment.getExternalStorageDirectory() + "/BriroRex/");
 			dir.mkdirs();
 			File f = new File(Environment.getExternalStorageDirectory() + "/BriroRex/" + String.valueOf(System.currentTimeMillis()) + ".jpg");
@@ -1014,7 +1014,7 @@ public class DrawNoteActivity extends BaseNoteActivity {
 		}
 			
 		// photo from gallery
-		case 9: {
+		case ID_PHOTO_FROM_GALLERY: {
 			Intent intentGallery = new Intent(Intent.ACTION_PICK,
 			        android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 			startActivityForResult(intentGallery, REQ_CODE_PICK_IMAGE);			

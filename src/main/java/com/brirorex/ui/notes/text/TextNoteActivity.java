@@ -78,7 +78,7 @@ public class TextNoteActivity extends BaseTextNoteActivity {
 	@Override
 	public void onNoteActionChosen(int id) {
 		switch (id) {
-			case 6:
+			case ID_SHARE:
 				Intent intent = new Intent(Intent.ACTION_SEND);
 				intent.setType("text/plain");
 				// Opens the share target as a separate task in recents.

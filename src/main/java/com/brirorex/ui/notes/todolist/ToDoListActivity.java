@@ -688,16 +688,15 @@ public class ToDoListActivity extends BaseNoteActivity implements
     protected ArrayList<LongTapActionItem> getNoteActions() {
         ArrayList<LongTapActionItem> result = new ArrayList<LongTapActionItem>();
         if (TextUtils.isEmpty(mPassword)) {
-            result.add(new LongTapActionItem(ID_PASSWORD,
+            result.add(new LongTapActionItem(ID_ADD_PASSWORD,
                     getString(R.string.text_qa_set_password), R.drawable.image_note_action_set_password));
         } else {
-            result.add(new LongTapActionItem(ID_REMOVE,
+            result.add(new LongTapActionItem(ID_REMOVE_PASSWORD,
                     getString(R.string.text_qa_remove_password), R.drawable.image_note_action_set_password));
         }
-        // The remind row uses action id 7.
-        result.add(new LongTapActionItem(7,
+        result.add(new LongTapActionItem(ID_REMIND,
                 getString(R.string.text_qa_remind), R.drawable.image_note_action_remind));
-        result.add(new LongTapActionItem(5,
+        result.add(new LongTapActionItem(BaseNoteActivity.ID_REMOVE,
                 getString(R.string.text_qa_delete), R.drawable.image_note_action_delete));
         return result;
     }

@@ -377,7 +377,7 @@ public class VideoNoteActivity extends BaseTextNoteActivity {
         switch (actionId) {
             // Shares the saved file only. Title and description are sent even when no file is
             // attached.
-            case 6: {
+            case ID_SHARE: {
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 String s;
                 s = buildVideoUrl();
