@@ -10,6 +10,7 @@ import android.support.v4.app.LoaderManager;
 import android.support.v4.content.Loader;
 import android.text.TextUtils;
 
+import com.brirorex.model.Consts;
 import com.brirorex.model.NotificationItem;
 import com.brirorex.provider.NotepadContract;
 import com.brirorex.ui.notes.audio.AudioNoteActivity;
@@ -74,31 +75,31 @@ public class UpdateNotificationsService extends Service implements LoaderManager
 		Class activityClass;
 		
 		switch (typeId) {
-		case 2: 
+		case Consts.CONTENT_TYPE_INDEX_TEXT: 
 			activityClass = TextNoteActivity.class;
 			break;
-		case 1: 
+		case Consts.CONTENT_TYPE_INDEX_PHOTO: 
 			activityClass = PhotoNoteActivity.class;
 			break;
-		case 5:
+		case Consts.CONTENT_TYPE_INDEX_VIDEO:
 			activityClass = VideoNoteActivity.class;
 			break;
-		case 6: 
+		case Consts.CONTENT_TYPE_INDEX_PAINT: 
 			activityClass = DrawNoteActivity.class;
 			break;
-		case 4:
+		case Consts.CONTENT_TYPE_INDEX_AUDIO:
 			activityClass = AudioNoteActivity.class;
 			break;
-		case 3:
+		case Consts.CONTENT_TYPE_INDEX_BUYLIST:
 			activityClass = BuylistActivity.class;
 			break;
-		case 7:
+		case Consts.CONTENT_TYPE_INDEX_PHOTOEDITOR:
 			activityClass = PhotoeditorNoteActivity.class;
 			break;
-		case 8:
+		case Consts.CONTENT_TYPE_INDEX_TODO_LIST:
 			activityClass = ToDoListActivity.class;
 			break;
-		case 9:
+		case Consts.CONTENT_TYPE_INDEX_INFO:
 			activityClass = InfoNoteActivity.class;
 			break;
 		default: return null;

@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.brirorex.R;
+import com.brirorex.model.Consts;
 import com.brirorex.model.NoteBaseInfo;
 import com.brirorex.provider.NotepadContract;
 import com.brirorex.utils.UiUtils;
@@ -59,8 +60,7 @@ public class AllNotesCursorAdapter extends BaseNotesCursorAdapter {
 		
 		final ViewHolder holder = (ViewHolder) view.getTag();
 		
-		// Type 3 is a buylist note
-		if (typeId == 3) {
+		if (typeId == Consts.CONTENT_TYPE_INDEX_BUYLIST) {
 			Cursor buylistCursor = mContext.getContentResolver().query(NotepadContract.BuylistItems.CONTENT_URI, 
 					new String[] {"count", "price"},  
 					"note_id=?", new String[] {String.valueOf(noteId)}, null);

@@ -42,6 +42,7 @@ import com.dropbox.client2.session.TokenPair;
 import com.googlecode.android.widgets.DateSlider.DateSlider;
 import com.brirorex.NotepadApp;
 import com.brirorex.R;
+import com.brirorex.model.Consts;
 import com.brirorex.model.LongTapActionItem;
 import com.brirorex.model.NoteBaseInfo;
 import com.brirorex.model.NotificationItem;
@@ -487,14 +488,14 @@ public class HomeNotepad4Activity extends SlidingFragmentActivity implements Loa
 			ft.add(mLayoutContents.getId(), fragment);
 		}
 
-		mFragmentFolders = ContentItemFragment.newInstance(21);
+		mFragmentFolders = ContentItemFragment.newInstance(Consts.SLIDING_MENU_CONTENT_FOLDERS);
 		ft.add(mLayoutContents.getId(), mFragmentFolders);
 
-		mFragmentTrash = ContentItemFragment.newInstance(22);
+		mFragmentTrash = ContentItemFragment.newInstance(Consts.SLIDING_MENU_CONTENT_TRASH);
 		ft.add(mLayoutContents.getId(), mFragmentTrash);
 
 		// Информация - всегда последний
-		ContentItemFragment fragment = ContentItemFragment.newInstance(9);
+		ContentItemFragment fragment = ContentItemFragment.newInstance(Consts.CONTENT_TYPE_INDEX_INFO);
 		mContentFragments.add(fragment);
 		ft.add(mLayoutContents.getId(), fragment);
 
@@ -525,7 +526,7 @@ public class HomeNotepad4Activity extends SlidingFragmentActivity implements Loa
 		case DialogUtils.DIALOG_CONFIRM_DELETE_NOTE:
 			// Диалог для подтверждения удаления заметки (перенос в корзину)
 			dialog = DialogUtils.createMoveNoteToTrashDialog(this, mDeleteNoteDialogListener,
-					mSelectedNoteInfo.getNoteId(), mSelectedNoteInfo.getTypeId() == 9);
+					mSelectedNoteInfo.getNoteId(), mSelectedNoteInfo.getTypeId() == Consts.CONTENT_TYPE_INDEX_INFO);
 			break;
 
 		case DialogUtils.DIALOG_SET_DATE_TIME:
@@ -1029,14 +1030,14 @@ public class HomeNotepad4Activity extends SlidingFragmentActivity implements Loa
 	private String createNotesQuerySelection(int typeId, int folderId, String searchString) {
 		String selection = "";
 
-		if (typeId != 9){
+		if (typeId != Consts.CONTENT_TYPE_INDEX_INFO){
 			selection += "is_deleted=?";
 		}
 
 		if (typeId > 0){
 			// The " AND " joiner is left out for type 9, because then no is_deleted clause comes
 			// first and the result is just "type=?".
-			selection += (typeId != 9 ? " AND " : "") + "type=?";
+			selection += (typeId != Consts.CONTENT_TYPE_INDEX_INFO ? " AND " : "") + "type=?";
 		}
 
 		if (folderId > 0){
@@ -1059,7 +1060,7 @@ public class HomeNotepad4Activity extends SlidingFragmentActivity implements Loa
 	private String[] createNotesQuerySelectionArgs(int typeId, int folderId, String searchString) {
 		ArrayList<String> args = new ArrayList<String>();
 
-		if (typeId != 9){
+		if (typeId != Consts.CONTENT_TYPE_INDEX_INFO){
 			args.add("0");
 		}
 
@@ -1181,29 +1182,29 @@ public class HomeNotepad4Activity extends SlidingFragmentActivity implements Loa
 
 		// Sharing is not offered for types 3, 8 and 9. getShareNoteIntent returns null for 3 and 8
 		// as well.
-		if (noteType != 3 &&
-				noteType != 9 &&
-				noteType != 8){
+		if (noteType != Consts.CONTENT_TYPE_INDEX_BUYLIST &&
+				noteType != Consts.CONTENT_TYPE_INDEX_INFO &&
+				noteType != Consts.CONTENT_TYPE_INDEX_TODO_LIST){
 			result.add(new LongTapActionItem(ID_SHARE, getString(R.string.text_qa_share),
 					R.drawable.image_note_action_share));
 		}
 
-		if (noteType != 9){
+		if (noteType != Consts.CONTENT_TYPE_INDEX_INFO){
 			result.add(new LongTapActionItem(ID_BG_COLOR, getString(R.string.text_qa_bg_color),
 					R.drawable.image_note_action_bg_color));
 		}
 
-		if (noteType != 9){
+		if (noteType != Consts.CONTENT_TYPE_INDEX_INFO){
 			result.add(new LongTapActionItem(ID_REMIND, getString(R.string.text_qa_remind),
 					R.drawable.image_note_action_remind));
 		}
 
-		if (noteType != 9 && TextUtils.isEmpty(mSelectedNoteInfo.getPassword())){
+		if (noteType != Consts.CONTENT_TYPE_INDEX_INFO && TextUtils.isEmpty(mSelectedNoteInfo.getPassword())){
 			result.add(new LongTapActionItem(ID_PASSWORD, getString(R.string.text_qa_set_password),
 					R.drawable.image_note_action_set_password));
 		}
 
-		if (noteType != 9){
+		if (noteType != Consts.CONTENT_TYPE_INDEX_INFO){
 			result.add(new LongTapActionItem(ID_FOLDER, getString(R.string.text_qa_move_to_folder),
 					R.drawable.image_note_action_folder));
 		}
@@ -1216,39 +1217,39 @@ public class HomeNotepad4Activity extends SlidingFragmentActivity implements Loa
 	private void openNote(NoteBaseInfo noteInfo) {
 		Intent intent = null;
 		switch (noteInfo.getTypeId()) {
-		case 1:
+		case Consts.CONTENT_TYPE_INDEX_PHOTO:
 			intent = new Intent(HomeNotepad4Activity.this, PhotoNoteActivity.class);
 			break;
 
-		case 2:
+		case Consts.CONTENT_TYPE_INDEX_TEXT:
 			intent = new Intent(HomeNotepad4Activity.this, TextNoteActivity.class);
 			break;
 
-		case 3:
+		case Consts.CONTENT_TYPE_INDEX_BUYLIST:
 			intent = new Intent(HomeNotepad4Activity.this, BuylistActivity.class);
 			break;
 
-		case 4:
+		case Consts.CONTENT_TYPE_INDEX_AUDIO:
 			intent = new Intent(HomeNotepad4Activity.this, AudioNoteActivity.class);
 			break;
 
-		case 5:
+		case Consts.CONTENT_TYPE_INDEX_VIDEO:
 			intent = new Intent(HomeNotepad4Activity.this, VideoNoteActivity.class);
 			break;
 
-		case 6:
+		case Consts.CONTENT_TYPE_INDEX_PAINT:
 			intent = new Intent(HomeNotepad4Activity.this, DrawNoteActivity.class);
 			break;
 
-		case 7:
+		case Consts.CONTENT_TYPE_INDEX_PHOTOEDITOR:
 			intent = new Intent(HomeNotepad4Activity.this, PhotoeditorNoteActivity.class);
 			break;
 
-		case 8:
+		case Consts.CONTENT_TYPE_INDEX_TODO_LIST:
 			intent = new Intent(HomeNotepad4Activity.this, ToDoListActivity.class);
 			break;
 
-		case 9:
+		case Consts.CONTENT_TYPE_INDEX_INFO:
 			intent = new Intent(HomeNotepad4Activity.this, InfoNoteActivity.class);
 			break;
 
@@ -1301,7 +1302,7 @@ public class HomeNotepad4Activity extends SlidingFragmentActivity implements Loa
 			} else {
 				// The second argument tells the trash operation whether this is an info note (type
 				// 9).
-				DbUtils.moveNoteToTrash(noteInfo.getNoteId(), noteInfo.getTypeId() == 9);
+				DbUtils.moveNoteToTrash(noteInfo.getNoteId(), noteInfo.getTypeId() == Consts.CONTENT_TYPE_INDEX_INFO);
 				// updateListData waits 200 ms before re-querying, the same delay used after other
 				// database writes on this screen.
 				updateListData();
@@ -1477,7 +1478,7 @@ public class HomeNotepad4Activity extends SlidingFragmentActivity implements Loa
 		@Override
 		public void onMoveNoteToTrastDialogOkClick(int noteId, boolean isInfoNote) {
 			DbUtils.moveNoteToTrash(mSelectedNoteInfo.getNoteId(),
-					mSelectedNoteInfo.getTypeId() == 9);
+					mSelectedNoteInfo.getTypeId() == Consts.CONTENT_TYPE_INDEX_INFO);
 			updateListData();
 		}
 	};
@@ -1581,7 +1582,7 @@ public class HomeNotepad4Activity extends SlidingFragmentActivity implements Loa
 	private Intent getShareNoteIntent() {
 		Intent intent = new Intent(Intent.ACTION_SEND);
 		switch (mSelectedNoteInfo.getTypeId()) {
-		case 1:
+		case Consts.CONTENT_TYPE_INDEX_PHOTO:
 			ArrayList<Uri> photoUris = new ArrayList<Uri>();
 			Cursor c;
 			String url;
@@ -1605,18 +1606,18 @@ public class HomeNotepad4Activity extends SlidingFragmentActivity implements Loa
 			intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, photoUris);
 			break;
 
-		case 2:
+		case Consts.CONTENT_TYPE_INDEX_TEXT:
 			intent.setType("text/plain");
 	        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
 			intent.putExtra(android.content.Intent.EXTRA_SUBJECT, mSelectedNoteInfo.getTitle());
 			intent.putExtra(android.content.Intent.EXTRA_TEXT, mSelectedNoteInfo.getDescription());
 			break;
 
-		case 3:
-		case 8:
+		case Consts.CONTENT_TYPE_INDEX_BUYLIST:
+		case Consts.CONTENT_TYPE_INDEX_TODO_LIST:
 			return null;
 
-		case 4:
+		case Consts.CONTENT_TYPE_INDEX_AUDIO:
 			// Audio, video and picture files are looked up as <external
 			// storage>/BriroRex/<noteId> plus .3gp, .mp4 or .png. If the file is missing, null
 			// is returned.
@@ -1635,7 +1636,7 @@ public class HomeNotepad4Activity extends SlidingFragmentActivity implements Loa
 			}
 			break;
 
-		case 5:
+		case Consts.CONTENT_TYPE_INDEX_VIDEO:
 			filepath = Environment.getExternalStorageDirectory() + "/BriroRex/";
 			url = filepath + String.valueOf(mSelectedNoteInfo.getNoteId());
 			url += ".mp4";
@@ -1651,8 +1652,8 @@ public class HomeNotepad4Activity extends SlidingFragmentActivity implements Loa
 			}
 			break;
 
-		case 6:
-		case 7:
+		case Consts.CONTENT_TYPE_INDEX_PAINT:
+		case Consts.CONTENT_TYPE_INDEX_PHOTOEDITOR:
 			filepath = Environment.getExternalStorageDirectory() + "/BriroRex/";
 			url = filepath + String.valueOf(mSelectedNoteInfo.getNoteId());
 			url += ".png";

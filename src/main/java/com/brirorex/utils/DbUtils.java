@@ -6,6 +6,7 @@ import android.graphics.Color;
 
 import com.brirorex.NotepadApp;
 import com.brirorex.R;
+import com.brirorex.model.Consts;
 import com.brirorex.provider.NotepadContract;
 
 import java.util.ArrayList;
@@ -105,7 +106,7 @@ public class DbUtils {
 		// Arguments are bound as the strings "1" and "9". Type 9 is the value insertInfoNote
 		// writes, so version notes are kept even when is_deleted is 1.
 		builder.withSelection("is_deleted=? AND type!=?",
-				new String[] { String.valueOf(1), String.valueOf(9) });
+				new String[] { String.valueOf(1), String.valueOf(Consts.CONTENT_TYPE_INDEX_INFO) });
 		
 		operations.add(builder.build());
 		
@@ -532,8 +533,7 @@ public class DbUtils {
 		builder.withValue("descriptions",
 				descriptions);
 		// Type 9 marks a version note; clearTrash relies on this value to spare it.
-		builder.withValue("type",
-				9);
+		builder.withValue("type", Consts.CONTENT_TYPE_INDEX_INFO);
 		builder.withValue("text_color", Color.WHITE);
 		builder.withValue("folder",
 				0);

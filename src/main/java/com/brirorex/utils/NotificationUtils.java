@@ -9,6 +9,7 @@ import android.content.Intent;
 
 import com.brirorex.NotepadApp;
 import com.brirorex.R;
+import com.brirorex.model.Consts;
 import com.brirorex.model.NotificationItem;
 import com.brirorex.receiver.NotificationReceiver;
 import com.brirorex.ui.notes.audio.AudioNoteActivity;
@@ -113,31 +114,31 @@ public class NotificationUtils {
     public static String getClassNameByItemTypeId(int itemTypeId) {
         String className = "";
         switch (itemTypeId) {
-            case 1:
+            case Consts.CONTENT_TYPE_INDEX_PHOTO:
                 className = PhotoNoteActivity.class.getCanonicalName();
                 break;
-            case 2:
+            case Consts.CONTENT_TYPE_INDEX_TEXT:
                 className = TextNoteActivity.class.getCanonicalName();
                 break;
-            case 3:
+            case Consts.CONTENT_TYPE_INDEX_BUYLIST:
                 className = BuylistActivity.class.getCanonicalName();
                 break;
-            case 4:
+            case Consts.CONTENT_TYPE_INDEX_AUDIO:
                 className = AudioNoteActivity.class.getCanonicalName();
                 break;
-            case 5:
+            case Consts.CONTENT_TYPE_INDEX_VIDEO:
                 className = VideoNoteActivity.class.getCanonicalName();
                 break;
-            case 6:
+            case Consts.CONTENT_TYPE_INDEX_PAINT:
                 className = DrawNoteActivity.class.getCanonicalName();
                 break;
-            case 7:
+            case Consts.CONTENT_TYPE_INDEX_PHOTOEDITOR:
                 className = PhotoeditorNoteActivity.class.getCanonicalName();
                 break;
-            case 8:
+            case Consts.CONTENT_TYPE_INDEX_TODO_LIST:
                 className = ToDoListActivity.class.getCanonicalName();
                 break;
-            case 9:
+            case Consts.CONTENT_TYPE_INDEX_INFO:
                 className = InfoNoteActivity.class.getCanonicalName();
                 break;
         }

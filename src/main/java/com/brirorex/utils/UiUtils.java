@@ -9,6 +9,7 @@ import android.text.Spanned;
 
 import com.brirorex.NotepadApp;
 import com.brirorex.R;
+import com.brirorex.model.Consts;
 
 import java.util.Date;
 import java.util.regex.Pattern;
@@ -22,31 +23,31 @@ public class UiUtils {
     public static int getContentTypeImageId(int noteTypeId) {
         int drawRes = 0;
         switch (noteTypeId) {
-            case 1:
+            case Consts.CONTENT_TYPE_INDEX_PHOTO:
                 drawRes = R.drawable.image_photo;
                 break;
-            case 2:
+            case Consts.CONTENT_TYPE_INDEX_TEXT:
                 drawRes = R.drawable.image_text;
                 break;
-            case 3:
+            case Consts.CONTENT_TYPE_INDEX_BUYLIST:
                 drawRes = R.drawable.image_buylist;
                 break;
-            case 4:
+            case Consts.CONTENT_TYPE_INDEX_AUDIO:
                 drawRes = R.drawable.image_audio;
                 break;
-            case 5:
+            case Consts.CONTENT_TYPE_INDEX_VIDEO:
                 drawRes = R.drawable.image_video;
                 break;
-            case 6:
+            case Consts.CONTENT_TYPE_INDEX_PAINT:
                 drawRes = R.drawable.image_paint;
                 break;
-            case 7:
+            case Consts.CONTENT_TYPE_INDEX_PHOTOEDITOR:
                 drawRes =  R.drawable.image_photoeditor;
                 break;
-            case 8:
+            case Consts.CONTENT_TYPE_INDEX_TODO_LIST:
                 drawRes = R.drawable.image_todo_list;
                 break;
-            case 9:
+            case Consts.CONTENT_TYPE_INDEX_INFO:
                 drawRes = R.drawable.image_info;
                 break;
         }

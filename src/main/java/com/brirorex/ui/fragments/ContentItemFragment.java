@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brirorex.R;
+import com.brirorex.model.Consts;
 import com.brirorex.provider.NotepadContract;
 import com.brirorex.utils.UiUtils;
 
@@ -71,15 +72,15 @@ public class ContentItemFragment extends Fragment implements
 		// Ids other than 1-9, 21 and 22 leave the icon and name as the layout defines them.
 		switch (mTypeId) {
 		// note content types
-		case 1:
-		case 2:
-		case 3:
-		case 4:
-		case 5:
-		case 6:
-		case 7:
-		case 8:
-		case 9:
+		case Consts.CONTENT_TYPE_INDEX_PHOTO:
+		case Consts.CONTENT_TYPE_INDEX_TEXT:
+		case Consts.CONTENT_TYPE_INDEX_BUYLIST:
+		case Consts.CONTENT_TYPE_INDEX_AUDIO:
+		case Consts.CONTENT_TYPE_INDEX_VIDEO:
+		case Consts.CONTENT_TYPE_INDEX_PAINT:
+		case Consts.CONTENT_TYPE_INDEX_PHOTOEDITOR:
+		case Consts.CONTENT_TYPE_INDEX_TODO_LIST:
+		case Consts.CONTENT_TYPE_INDEX_INFO:
 			mImageIcon.setImageResource(UiUtils
 					.getContentTypeImageId(mTypeId));
 			// Types start at 1 and the array at 0, so type 3 shows entry 2.
@@ -87,13 +88,13 @@ public class ContentItemFragment extends Fragment implements
 					.getStringArray(R.array.content_types)[mTypeId - 1]);
 			break;
 		// all folders
-		case 21:
+		case Consts.SLIDING_MENU_CONTENT_FOLDERS:
 			mImageIcon
 					.setImageResource(R.drawable.image_slide_menu_option_folder);
 			mTextName.setText(getString(R.string.text_all_folders));
 			break;
 		// trash
-		case 22:
+		case Consts.SLIDING_MENU_CONTENT_TRASH:
 			mImageIcon
 					.setImageResource(R.drawable.image_slide_menu_option_trash);
 			mTextName.setText(getString(R.string.text_trash));
@@ -117,15 +118,15 @@ public class ContentItemFragment extends Fragment implements
 		CursorLoader loader = null;
 
 		switch (mTypeId) {
-		case 1:
-		case 2:
-		case 3:
-		case 4:
-		case 5:
-		case 6:
-		case 7:
-		case 8:
-		case 9:
+		case Consts.CONTENT_TYPE_INDEX_PHOTO:
+		case Consts.CONTENT_TYPE_INDEX_TEXT:
+		case Consts.CONTENT_TYPE_INDEX_BUYLIST:
+		case Consts.CONTENT_TYPE_INDEX_AUDIO:
+		case Consts.CONTENT_TYPE_INDEX_VIDEO:
+		case Consts.CONTENT_TYPE_INDEX_PAINT:
+		case Consts.CONTENT_TYPE_INDEX_PHOTOEDITOR:
+		case Consts.CONTENT_TYPE_INDEX_TODO_LIST:
+		case Consts.CONTENT_TYPE_INDEX_INFO:
 
 			// With type 4 the arguments are {"4", "1"}: notes of that type whose is_deleted is not
 			// 1.
@@ -141,11 +142,11 @@ public class ContentItemFragment extends Fragment implements
 					selectionArgs, null);
 			break;
 		// Counts every folder row, without any filter.
-		case 21:
+		case Consts.SLIDING_MENU_CONTENT_FOLDERS:
 			loader = new CursorLoader(getActivity(),
 					NotepadContract.Folders.CONTENT_URI, null, null, null, null);
 			break;
-		case 22:
+		case Consts.SLIDING_MENU_CONTENT_TRASH:
 			String deleteSelection = "is_deleted" + "=?";
 			String[] deleteSelectionArgs = { "1" };
 			loader = new CursorLoader(getActivity(),

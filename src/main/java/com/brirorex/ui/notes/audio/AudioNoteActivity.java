@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.brirorex.NotepadApp;
 import com.brirorex.R;
+import com.brirorex.model.Consts;
 import com.brirorex.provider.NotepadContract;
 import com.brirorex.ui.notes.BaseTextNoteActivity;
 import com.brirorex.utils.DialogUtils;
@@ -350,7 +351,7 @@ public class AudioNoteActivity extends BaseTextNoteActivity implements DialogUti
 		if (TextUtils.isEmpty(notetitle)) {
 			notetitle = getString(R.string.content_type_audios) + " " + String.valueOf(notesAudioCount);
 		}
-		builder.withValue("type", 4);
+		builder.withValue("type", Consts.CONTENT_TYPE_INDEX_AUDIO);
 		builder.withValue("bg_color", mBgColor);
 		builder.withValue("text_color", mTextColor);
 		builder.withValue("creation_date", dateTimestamp);

@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import com.brirorex.NotepadApp;
 import com.brirorex.R;
+import com.brirorex.model.Consts;
 import com.brirorex.model.BuylistItem;
 import com.brirorex.model.LongTapActionItem;
 import com.brirorex.model.NotificationItem;
@@ -361,7 +362,7 @@ public class BuylistActivity extends BaseNoteActivity implements LoaderManager.L
         newCreatedCount++;
         Prefs.setIntProperty(this, R.string.key_ever_created_notes_count_buylist, newCreatedCount);
         String title = !TextUtils.isEmpty(mTitle) ? mTitle : getString(R.string.content_type_buyings) + " " + String.valueOf(newCreatedCount);
-        builder.withValue("type", 3);
+        builder.withValue("type", Consts.CONTENT_TYPE_INDEX_BUYLIST);
         builder.withValue("title", title);
         builder.withValue("text_color", Color.WHITE);
         builder.withValue("bg_color", mBgColor);

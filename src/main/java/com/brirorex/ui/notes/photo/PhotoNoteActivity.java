@@ -16,6 +16,7 @@ import android.view.View;
 
 import com.brirorex.NotepadApp;
 import com.brirorex.R;
+import com.brirorex.model.Consts;
 import com.brirorex.model.LongTapActionItem;
 import com.brirorex.provider.NotepadContract;
 import com.brirorex.ui.notes.BaseTextNoteActivity;
@@ -320,7 +321,7 @@ public class PhotoNoteActivity extends BaseTextNoteActivity {
 		int newCreatedCount = Prefs.getIntProperty(this, R.string.key_ever_created_notes_count_photo) + 1;
 		Prefs.setIntProperty(this, R.string.key_ever_created_notes_count_photo, newCreatedCount);
 		mTitle = !TextUtils.isEmpty(mTitle) ? mTitle : new StringBuilder(getString(R.string.content_type_photos)).append(" ").append(String.valueOf(newCreatedCount)).toString();
-		builder.withValue("type", 1);
+		builder.withValue("type", Consts.CONTENT_TYPE_INDEX_PHOTO);
 		builder.withValue("bg_color", mBgColor);
 		builder.withValue("text_color", mTextColor);
 		builder.withValue("creation_date", currentTimestamp);

@@ -28,6 +28,7 @@ import android.widget.Toast;
 import com.droid4you.util.cropimage.CropImageView;
 import com.brirorex.NotepadApp;
 import com.brirorex.R;
+import com.brirorex.model.Consts;
 import com.brirorex.model.Action;
 import com.brirorex.model.LongTapActionItem;
 import com.brirorex.model.NotificationItem;
@@ -487,7 +488,7 @@ public class PhotoeditorNoteActivity extends BaseNoteActivity implements DialogU
 	    	mTitle = !TextUtils.isEmpty(mTitle)?mTitle:getString(R.string.content_type_photoeditors) + " " + String.valueOf(count);
 	    }
 		
-		operation.withValue("type", 7);	    	
+		operation.withValue("type", Consts.CONTENT_TYPE_INDEX_PHOTOEDITOR);	    	
 		operation.withValue("title", mTitle);
 		// The typed description view is the fallback when no description was loaded.
 		operation.withValue("descriptions", TextUtils.isEmpty(mDescription)?mTextDescription.getText().toString():mDescription);

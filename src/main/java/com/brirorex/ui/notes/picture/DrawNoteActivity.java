@@ -44,6 +44,7 @@ import android.widget.Toast;
 import com.google.ads.doubleclick.DfpAdView;
 import com.brirorex.NotepadApp;
 import com.brirorex.R;
+import com.brirorex.model.Consts;
 import com.brirorex.model.LongTapActionItem;
 import com.brirorex.model.NoteBaseInfo;
 import com.brirorex.model.NotificationItem;
@@ -652,7 +653,7 @@ public class DrawNoteActivity extends BaseNoteActivity {
 		String newTitle = !TextUtils.isEmpty(mTitle) ? mTitle : getString(R.string.content_type_paints) + " " + String.valueOf(newCreatedCount);
 		
 		// note type 6: paint
-		builder.withValue("type", 6);		
+		builder.withValue("type", Consts.CONTENT_TYPE_INDEX_PAINT);		
 		builder.withValue("title", newTitle);
 		builder.withValue("text_color", Color.WHITE);
 		builder.withValue("bg_color", mBgColor);

@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.brirorex.NotepadApp;
 import com.brirorex.R;
+import com.brirorex.model.Consts;
 import com.brirorex.provider.NotepadContract;
 import com.brirorex.ui.notes.BaseTextNoteActivity;
 import com.brirorex.utils.Prefs;
@@ -61,7 +62,7 @@ public class TextNoteActivity extends BaseTextNoteActivity {
 			title = getString(R.string.content_type_notes) + " " + String.valueOf(count);
 		}
 		
-		builder.withValue("type", 2);
+		builder.withValue("type", Consts.CONTENT_TYPE_INDEX_TEXT);
 		builder.withValue("bg_color", mBgColor);
 		builder.withValue("text_color", mTextColor);
 		builder.withValue("creation_date", currentTimestamp);

@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 import com.brirorex.NotepadApp;
 import com.brirorex.R;
+import com.brirorex.model.Consts;
 import com.brirorex.model.BuylistItem;
 import com.brirorex.model.LongTapActionItem;
 import com.brirorex.model.NotificationItem;
@@ -350,7 +351,7 @@ public class ToDoListActivity extends BaseNoteActivity implements
                     .toString();
         }
 
-        builder.withValue("type", 8);
+        builder.withValue("type", Consts.CONTENT_TYPE_INDEX_TODO_LIST);
         builder.withValue("title", noteTitle);
         builder.withValue("text_color", -1);
         builder.withValue("bg_color", mBgColor);

@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.brirorex.NotepadApp;
 import com.brirorex.R;
+import com.brirorex.model.Consts;
 import com.brirorex.provider.NotepadContract;
 import com.brirorex.ui.notes.BaseTextNoteActivity;
 import com.brirorex.utils.DialogUtils;
@@ -284,7 +285,7 @@ public class VideoNoteActivity extends BaseTextNoteActivity {
         Prefs.setIntProperty(this, R.string.key_ever_created_notes_count_video, newCreatedCount);
         mTitle = !TextUtils.isEmpty(mTitle) ? mTitle : getString(R.string.content_type_videos) + " " + String.valueOf(newCreatedCount);
 
-        builder.withValue("type", 5);
+        builder.withValue("type", Consts.CONTENT_TYPE_INDEX_VIDEO);
         builder.withValue("bg_color", mBgColor);
         builder.withValue("text_color", mTextColor);
         // The creation date is reset to now on updates as well.
