@@ -41,7 +41,7 @@ public class BackupReceiver extends BroadcastReceiver {
 					break;
 				} else {
 					i = new Intent(context, DropboxSyncService.class);
-					i.putExtra("com.brirorex.utils.Extras.DROPBOX_SERVICE_TASK", 3);
+					i.putExtra("com.brirorex.utils.Extras.DROPBOX_SERVICE_TASK", DropboxSyncService.TASK_SYNC);
 					mContext.startService(i);
 				}
 				break;

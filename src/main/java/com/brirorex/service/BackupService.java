@@ -431,13 +431,12 @@ public class BackupService extends Service {
 				JSONObject row = new JSONObject();
 				int dataType;
 				for (int i=0; i<projection.length; i++) {
-					// 1 - integer, 2 - real, 3 - text
 					dataType = cursor.getType(cursor.getColumnIndex(projection[i]));
 					switch (dataType) {
-					case 2:
+					case Cursor.FIELD_TYPE_FLOAT:
 						row.put(projection[i], cursor.getDouble(cursor.getColumnIndex(projection[i])));
 						break;
-					case 1:
+					case Cursor.FIELD_TYPE_INTEGER:
 						long valueInt = cursor.getLong(cursor.getColumnIndex(projection[i]));
 						// Values above Integer.MAX_VALUE are written as long; all others are
 						// written as int.
@@ -448,7 +447,7 @@ public class BackupService extends Service {
 							row.put(projection[i], Integer.valueOf(String.valueOf(valueInt)));
 						}
 						break;
-					case 3:
+					case Cursor.FIELD_TYPE_STRING:
 						row.put(projection[i], cursor.getString(cursor.getColumnIndex(projection[i])));
 						break;
 					}

@@ -43,9 +43,9 @@ public class DropboxSyncService extends Service {
     public static final String RESULT_RECEIVER = "com.brirorex.service.DropboxSyncService.RESULT_RECEIVER";
 
     private static final String TAG = "DropboxSyncService";
-    private static final int TASK_SYNC = 3;
-    private static final int RESULT_DONE = 1;
-    private static final int RESULT_ERROR = 2;
+    public static final int TASK_SYNC = 3;
+    public static final int RESULT_DONE = 1;
+    public static final int RESULT_ERROR = 2;
     private static final String FOLDER = "/" + Consts.DROPBOX_ALL_NOTES_FOLDER_NAME;
     private static final String SUFFIX = ".json";
     private static final String BUYLIST_ITEMS = "buylist_items";

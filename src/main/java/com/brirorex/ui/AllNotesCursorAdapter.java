@@ -2,6 +2,7 @@ package com.brirorex.ui;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,9 +54,8 @@ public class AllNotesCursorAdapter extends BaseNotesCursorAdapter {
 		final String folderName = cursor.getString(AllNotesRemindersQuery.FOLDER_NAME);
 		int textColor = cursor.getInt(AllNotesQuery.TEXT_COLOR);
 		
-		// Default text color: WHITE
 		if (textColor == 0) {
-			textColor = 0xFFFFFFFF;
+			textColor = Color.WHITE;
 		}
 		
 		final ViewHolder holder = (ViewHolder) view.getTag();

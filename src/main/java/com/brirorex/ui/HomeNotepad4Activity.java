@@ -49,6 +49,7 @@ import com.brirorex.model.NotificationItem;
 import com.brirorex.provider.NotepadContract;
 import com.brirorex.service.BannerApiHelper;
 import com.brirorex.service.DropboxSyncService;
+import com.brirorex.service.RequestService;
 import com.brirorex.ui.folders.FoldersActivity;
 import com.brirorex.ui.folders.FoldersCursorAdapter;
 import com.brirorex.ui.fragments.ContentItemFragment;
@@ -202,8 +203,8 @@ public class HomeNotepad4Activity extends SlidingFragmentActivity implements Loa
             InfoNotesInserter notesInserter = new InfoNotesInserter(this);
             notesInserter.insertInfoNotes();
 
-            Prefs.setIntProperty(this, R.string.key_bottom_panel_appear_time, 2000);
-            Prefs.setIntProperty(this, R.string.key_bottom_panel_hide_time, 7000);
+            Prefs.setIntProperty(this, R.string.key_bottom_panel_appear_time, Consts.DEFAULT_BOTTOM_PANEL_APPEAR_TIME);
+            Prefs.setIntProperty(this, R.string.key_bottom_panel_hide_time, Consts.DEFAULT_BOTTOM_PANEL_HIDE_TIME);
             Prefs.setBooleanProperty(this, R.string.key_first_run, true);
             // The run counter starts at 1 here and is increased only on later launches.
             Prefs.setIntProperty(this, R.string.pref_run_number, 1);
@@ -1741,7 +1742,7 @@ public class HomeNotepad4Activity extends SlidingFragmentActivity implements Loa
 		c.set(Calendar.SECOND, 0);
 		c.set(Calendar.MILLISECOND, 0);
         Prefs.setBooleanProperty(this, R.string.key_use_backup, true);
-        Prefs.setIntProperty(this, R.string.key_backup_frequency, 1);
+        Prefs.setIntProperty(this, R.string.key_backup_frequency, Consts.BACKUP_DAILY);
         Prefs.setLongProperty(this, R.string.key_backup_time, c.getTimeInMillis());
 		Prefs.setBooleanProperty(this, R.string.pref_synchronize_all, true);
 		Prefs.setBooleanProperty(this, R.string.pref_synchronize_photos, true);
@@ -1853,9 +1854,9 @@ public class HomeNotepad4Activity extends SlidingFragmentActivity implements Loa
 			// started on quit reports nothing back to this screen.
 			if (!doInBackground){
 				showDialog(DialogUtils.DIALOG_PROGRESS);
-				i.putExtra("com.brirorex.service.DropboxSyncService.RESULT_RECEIVER", mDropboxResultReceiver);
+				i.putExtra(DropboxSyncService.RESULT_RECEIVER, mDropboxResultReceiver);
 			}
-			i.putExtra("com.brirorex.utils.Extras.DROPBOX_SERVICE_TASK", 3);
+			i.putExtra("com.brirorex.utils.Extras.DROPBOX_SERVICE_TASK", DropboxSyncService.TASK_SYNC);
 			startService(i);
 		}
 	}
@@ -1884,13 +1885,13 @@ public class HomeNotepad4Activity extends SlidingFragmentActivity implements Loa
         	dismissDialog(DialogUtils.DIALOG_PROGRESS);
 
  			switch (resultCode) {
-            case 1:
+            case DropboxSyncService.RESULT_DONE:
         		Toast.makeText(HomeNotepad4Activity.this, R.string.text_dropbox_sync_finished, Toast.LENGTH_LONG).show();
         		// This timestamp is what onResume shows as the last synchronisation time.
         		Prefs.setLongProperty(HomeNotepad4Activity.this, R.string.pref_last_dbx_sync_time, System.currentTimeMillis());
         		break;
 
-            case 2:
+            case DropboxSyncService.RESULT_ERROR:
         		Toast.makeText(HomeNotepad4Activity.this, R.string.text_dropbox_sync_error, Toast.LENGTH_LONG).show();
         		break;
             }
@@ -1908,9 +1909,9 @@ public class HomeNotepad4Activity extends SlidingFragmentActivity implements Loa
 
 	@Override
 	public void onReceiveResult(int resultCode, Bundle resultData) {
-		// Result code 3 means banner data is available. The image is fetched and handed to
+		// STATUS_OK means banner data is available. The image is fetched and handed to
 		// BannerHelper.
-		if (resultCode == 3){
+		if (resultCode == RequestService.STATUS_OK){
 
 			BitmapUtils.fetchImage(NotepadApp.getAppContext(), BannerHelper.getInstance().getBannerImageUrl(),
 					null, null, new BitmapUtils.OnFetchCompleteListener() {

@@ -7,7 +7,9 @@ import android.content.Intent;
 
 import com.brirorex.NotepadApp;
 import com.brirorex.R;
+import com.brirorex.model.Consts;
 import com.brirorex.receiver.BackupReceiver;
+import com.brirorex.service.BackupService;
 
 import java.util.Calendar;
 
@@ -32,8 +34,8 @@ public class BackupUtils {
 			if (storeToSdcard) {
 				// initialize intent
 				Intent intent = new Intent(sContext, BackupReceiver.class);
-				intent.putExtra("com.brirorex.utils.Extras.BACKUP_SERVICE_TYPE", 1);
-				intent.putExtra("com.brirorex.utils.Extras.BACKUP_ACTION", 1);
+				intent.putExtra("com.brirorex.utils.Extras.BACKUP_SERVICE_TYPE", BackupReceiver.SERVICE_SDCARD);
+				intent.putExtra("com.brirorex.utils.Extras.BACKUP_ACTION", BackupService.ACTION_EXPORT);
 				// The sdcard and Dropbox alarms use different request codes (100500 and 100501).
 				// PendingIntent matching ignores extras, so with one shared code the second alarm
 				// would replace the first.
@@ -48,7 +50,7 @@ public class BackupUtils {
 			if (storeToDropbox) {
 				// initialize intent
 				Intent intent = new Intent(sContext, BackupReceiver.class);
-				intent.putExtra("com.brirorex.utils.Extras.BACKUP_SERVICE_TYPE", 2);
+				intent.putExtra("com.brirorex.utils.Extras.BACKUP_SERVICE_TYPE", BackupReceiver.SERVICE_DROPBOX);
 				PendingIntent broadcast = PendingIntent.getBroadcast(sContext, 100501, intent, 0);
 
 				// initialize time when to launch alarm
@@ -87,8 +89,7 @@ public class BackupUtils {
 		int backupHour = time.get(Calendar.HOUR_OF_DAY);
 		int backupMinute = time.get(Calendar.MINUTE);
 
-		// 2 - weekly, 1 - daily
-		if (backupFrequency == 2) {
+		if (backupFrequency == Consts.BACKUP_WEEKLY) {
 
 			// Weeks start on Monday here, whatever the locale, so the day set below is never in
 			// the week that has already begun.
@@ -97,7 +98,7 @@ public class BackupUtils {
 			int curDayOfWeek = c.get(Calendar.DAY_OF_WEEK);
 			// Calendar numbers Sunday as 1 and Monday as 2. For example, SUNDAY 1 becomes 7 and
 			// MONDAY 2 becomes 1.
-			if (curDayOfWeek == 1) {
+			if (curDayOfWeek == Calendar.SUNDAY) {
 				curDayOfWeek = 7;
 			} else {
 				curDayOfWeek--;
@@ -113,13 +114,13 @@ public class BackupUtils {
 
 			// Converts back to Calendar numbering: 7 (Sunday) becomes 1, and 3 (Wednesday) becomes
 			// 4.
-			c.set(Calendar.DAY_OF_WEEK, backupDayOfWeek == 7 ? 1 : backupDayOfWeek + 1);
+			c.set(Calendar.DAY_OF_WEEK, backupDayOfWeek == 7 ? Calendar.SUNDAY : backupDayOfWeek + 1);
 			c.set(Calendar.HOUR_OF_DAY, time.get(Calendar.HOUR_OF_DAY));
 			c.set(Calendar.MINUTE, time.get(Calendar.MINUTE));
 			c.set(Calendar.SECOND, 0);
 			c.set(Calendar.MILLISECOND, 0);
 
-		} else if (backupFrequency == 1) {
+		} else if (backupFrequency == Consts.BACKUP_DAILY) {
 			
 			// As in the weekly case, a slot in the current minute stays today.
 			if (curHour > backupHour || (curHour == backupHour && curMinute > backupMinute)) {

@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.dropbox.client2.session.TokenPair;
 import com.googlecode.android.widgets.DateSlider.DateSlider;
 import com.brirorex.R;
+import com.brirorex.model.Consts;
 import com.brirorex.provider.NotepadContract;
 import com.brirorex.service.BackupService;
 import com.brirorex.ui.BaseNotesCursorAdapter;
@@ -255,11 +256,9 @@ public class SettingsActivity extends Activity implements DateSlider.OnDateSetLi
 
     private void saveSettings() {
         Prefs.setBooleanProperty(this, R.string.key_use_backup, mCheckUseBackup.isChecked());
-        // 2 = weekly, 1 = daily
         Prefs.setIntProperty(this, R.string.key_backup_frequency, (mRadioGroupFrequency
-            .
-                getCheckedRadioButtonId() == R.id.radio_weekly) ? 2
-            : 1);
+            .getCheckedRadioButtonId() == R.id.radio_weekly) ? Consts.BACKUP_WEEKLY
+            : Consts.BACKUP_DAILY);
         // Spinner positions are 0-based and the stored day is 1-based: position 0 is saved as 1.
         Prefs.setIntProperty(this, R.string.key_backup_day_of_week,
             mSpinnerDayOfWeek.getSelectedItemPosition() + 1);
@@ -332,10 +331,9 @@ public class SettingsActivity extends Activity implements DateSlider.OnDateSetLi
         mSpinnerDayOfWeek.setSelection((mBackupDayOfWeek > 0) ? (mBackupDayOfWeek - 1) : 0);
         mButtonChangeTime.setText(UiUtils.getCreationTimeStr(mBackupTime));
         mCheckUseBackup.setChecked(mUseBackup);
-        // Any stored value other than 2 shows daily, including 0 on first run, which matches the
-        // 1/2 encoding written in saveSettings.
+        // Any stored value other than BACKUP_WEEKLY shows daily, including 0 on first run.
         mRadioGroupFrequency
-            .check((mBackupFrequency == 2) ? R.id.radio_weekly :
+            .check((mBackupFrequency == Consts.BACKUP_WEEKLY) ? R.id.radio_weekly :
                 R.id.radio_daily);
 
         // The Dropbox listener is already attached here. Restoring true while no account is
@@ -390,18 +388,18 @@ public class SettingsActivity extends Activity implements DateSlider.OnDateSetLi
     public void onExportClick(View v) {
         showDialog(DialogUtils.DIALOG_PROGRESS);
         Intent intent = new Intent(this, BackupService.class);
-        // Action 1 is export. The receiver reports the outcome and dismisses the progress dialog.
-        intent.putExtra("com.brirorex.utils.Extras.BACKUP_ACTION", 1);
-        intent.putExtra("com.brirorex.service.RESULT_RECEIVER", mResultReceiver);
+        // The receiver reports the outcome and dismisses the progress dialog.
+        intent.putExtra("com.brirorex.utils.Extras.BACKUP_ACTION", BackupService.ACTION_EXPORT);
+        intent.putExtra(BackupService.RESULT_RECEIVER, mResultReceiver);
         startService(intent);
     }
 
     public void onImportClick(View v) {
         Prefs.getBooleanProperty(this, R.string.pref_backup_dropbox);
         Prefs.getBooleanProperty(this, R.string.pref_backup_sdcard);
-        // The import source is fixed to 1 and then passed as IMPORT_FROM once the import dialog is
-        // confirmed.
-        mImportPlace = 1;
+        // The import source is fixed to the sdcard and then passed as IMPORT_FROM once the import
+        // dialog is confirmed.
+        mImportPlace = BackupService.IMPORT_FROM_SDCARD;
         showDialog(DialogUtils.DIALOG_BACKUP_IMPORT);
     }
 
@@ -422,26 +420,25 @@ public class SettingsActivity extends Activity implements DateSlider.OnDateSetLi
             // toast.
             dismissDialog(DialogUtils.DIALOG_PROGRESS);
             switch (resultCode) {
-                // 1 means export finished, 2 import finished, 3 export error and 4 import error.
                 // Only a finished export records the last sync time.
-                case 1:
+                case BackupService.RESULT_CODE_EXPORT_SUCCESS:
                     Toast.makeText(SettingsActivity.this, R.string.text_backup_export_finished,
                         Toast.LENGTH_LONG)
                         .show();
                     Prefs.setLongProperty(SettingsActivity.this, R.string.pref_last_dbx_sync_time,
                         System.currentTimeMillis());
                     break;
-                case 2:
+                case BackupService.RESULT_CODE_IMPORT_SUCCESS:
                     Toast.makeText(SettingsActivity.this, R.string.text_backup_import_finished,
                         Toast.LENGTH_LONG)
                         .show();
                     break;
-                case 3:
+                case BackupService.RESULT_CODE_EXPORT_ERROR:
                     Toast.makeText(SettingsActivity.this, R.string.text_backup_export_error,
                         Toast.LENGTH_LONG)
                         .show();
                     break;
-                case 4:
+                case BackupService.RESULT_CODE_IMPORT_ERROR:
                     Toast.makeText(SettingsActivity.this, R.string.text_backup_import_error,
                         Toast.LENGTH_LONG)
                         .show();
@@ -485,10 +482,10 @@ public class SettingsActivity extends Activity implements DateSlider.OnDateSetLi
     public void onBackupImportDialogOkClick() {
         showDialog(DialogUtils.DIALOG_PROGRESS);
         Intent intent = new Intent(this, BackupService.class);
-        // Action 2 is import, read from the place chosen in mImportPlace.
-        intent.putExtra("com.brirorex.utils.Extras.BACKUP_ACTION", 2);
+        // The import reads from the place chosen in mImportPlace.
+        intent.putExtra("com.brirorex.utils.Extras.BACKUP_ACTION", BackupService.ACTION_IMPORT);
         intent.putExtra("com.brirorex.utils.Extras.IMPORT_FROM", mImportPlace);
-        intent.putExtra("com.brirorex.service.RESULT_RECEIVER", mResultReceiver);
+        intent.putExtra(BackupService.RESULT_RECEIVER, mResultReceiver);
         startService(intent);
     }
 

@@ -612,7 +612,7 @@ public class DrawNoteActivity extends BaseNoteActivity {
 	@Override
 	protected void fillViews(Cursor data) {
 		initDrawView();
-		getLoaderManager().initLoader(151, null, mLoaderCurFolder);
+		getLoaderManager().initLoader(LOADER_CUR_FOLDER, null, mLoaderCurFolder);
 		if (data != null && data.moveToFirst()) {			
 			// column 2: title, column 8: password
 			mTitle = mTitleBeforeEdit = data.getString(2);
