@@ -46,27 +46,27 @@ public class QuickActionCroppingManager implements QuickAction.OnActionItemClick
     ActionItemTextModel actionTextDescriptorWhite = new ActionItemTextModel(android.R.color.white, 11,
         ActionItemTextModel.NO_SEPARATOR_NEED, 0);
     Drawable icon = mActivity.getResources().getDrawable(R.drawable.img_cropping_horizontal);
-    final ActionItem nextItem = new ActionItem(ID_HORIZONTAL, null, actionTextDescriptorWhite, icon);
+    final ActionItem horizontalItem = new ActionItem(ID_HORIZONTAL, null, actionTextDescriptorWhite, icon);
 
     icon = mActivity.getResources().getDrawable(R.drawable.img_cropping_vertical);
-    final ActionItem prevItem = new ActionItem(ID_VERTICAL, null, actionTextDescriptorWhite, icon);
+    final ActionItem verticalItem = new ActionItem(ID_VERTICAL, null, actionTextDescriptorWhite, icon);
 
     icon = mActivity.getResources().getDrawable(R.drawable.img_cropping_square);
-    final ActionItem searchItem = new ActionItem(ID_SQUARE, null, actionTextDescriptorWhite, icon);
+    final ActionItem squareItem = new ActionItem(ID_SQUARE, null, actionTextDescriptorWhite, icon);
 
     // create the QuickAction
-    final QuickAction quickActionEffects = new QuickAction(mActivity, R.drawable.bg_quickaction, 0);
+    final QuickAction quickActionCropping = new QuickAction(mActivity, R.drawable.bg_quickaction, 0);
 
     // add action items into QuickAction
-    quickActionEffects.addActionItem(nextItem);
-    quickActionEffects.addActionItem(prevItem);
-    quickActionEffects.addActionItem(searchItem);
+    quickActionCropping.addActionItem(horizontalItem);
+    quickActionCropping.addActionItem(verticalItem);
+    quickActionCropping.addActionItem(squareItem);
 
     // set listener for action item clicked
 
-    quickActionEffects.setOnActionItemClickListener(this);
+    quickActionCropping.setOnActionItemClickListener(this);
 
-    return quickActionEffects;
+    return quickActionCropping;
   }
 
   @Override

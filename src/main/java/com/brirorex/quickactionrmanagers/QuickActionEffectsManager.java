@@ -39,21 +39,21 @@ public class QuickActionEffectsManager implements QuickAction.OnActionItemClickL
     ActionItemTextModel actionTextDescriptorWhite = new ActionItemTextModel(android.R.color.white, 11,
         ActionItemTextModel.NO_SEPARATOR_NEED, 0);
     Drawable icon = mActivity.getResources().getDrawable(R.drawable.img_effect_greyscale);
-    final ActionItem nextItem = new ActionItem(ID_GREYSCALE, null, actionTextDescriptorWhite, icon);
+    final ActionItem greyscaleItem = new ActionItem(ID_GREYSCALE, null, actionTextDescriptorWhite, icon);
 
     icon = mActivity.getResources().getDrawable(R.drawable.img_effect_sepia);
-    final ActionItem prevItem = new ActionItem(ID_SEPIA, null, actionTextDescriptorWhite, icon);
+    final ActionItem sepiaItem = new ActionItem(ID_SEPIA, null, actionTextDescriptorWhite, icon);
 
     icon = mActivity.getResources().getDrawable(R.drawable.img_effect_blur);
-    final ActionItem searchItem = new ActionItem(ID_BLUR, null, actionTextDescriptorWhite, icon);
+    final ActionItem blurItem = new ActionItem(ID_BLUR, null, actionTextDescriptorWhite, icon);
 
     // create the QuickAction
     final QuickAction quickActionEffects = new QuickAction(mActivity, R.drawable.bg_quickaction, 0);
 
     // add action items into QuickAction
-    quickActionEffects.addActionItem(nextItem);
-    quickActionEffects.addActionItem(prevItem);
-    quickActionEffects.addActionItem(searchItem);
+    quickActionEffects.addActionItem(greyscaleItem);
+    quickActionEffects.addActionItem(sepiaItem);
+    quickActionEffects.addActionItem(blurItem);
 
     // set listener for action item clicked
 
