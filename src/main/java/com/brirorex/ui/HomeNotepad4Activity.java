@@ -1097,12 +1097,9 @@ public class HomeNotepad4Activity extends SlidingFragmentActivity implements Loa
 
 		String selection = createNotesQuerySelection(mTypeId, mFolderId, searchString);
 		String[] selectionArgs = createNotesQuerySelectionArgs(mTypeId, mFolderId, searchString);
-		CursorLoader loader = null;
-		loader = new CursorLoader(this, NotepadContract.Reminders.buildRemindersNotesUri(),
+		return new CursorLoader(this, NotepadContract.Reminders.buildRemindersNotesUri(),
 				BaseNotesCursorAdapter.AllNotesRemindersQuery.PROJECTION, selection, selectionArgs,
 				sortOrder);
-
-		return loader;
 	}
 
 	@Override

@@ -898,7 +898,7 @@ public class DrawNoteActivity extends BaseNoteActivity {
 		switch (id) {	
 				// set name dialog
 				case DialogUtils.DIALOG_SET_NOTE_TITLE:	
-				EditText editName = (EditText) ((AlertDialog)dialog).findViewById(R.id.edit_name);
+				EditText editName = (EditText) dialog.findViewById(R.id.edit_name);
 				editName.setText(mTitle);
 				editName.setSelection(editName.getText().toString().length());								
 				break;		

@@ -380,8 +380,7 @@ public class VideoNoteActivity extends BaseTextNoteActivity {
             // attached.
             case ID_SHARE: {
                 Intent intent = new Intent(Intent.ACTION_SEND);
-                String s;
-                s = buildVideoUrl();
+                String s = buildVideoUrl();
                 File f = new File(s);
                 intent.setType("video/mp4");
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
