@@ -1555,7 +1555,7 @@ public class HomeNotepad4Activity extends SlidingFragmentActivity implements Loa
 		    	cursor.moveToFirst();
 		    	while (!cursor.isAfterLast())
 				{
-		    		mExistingFoldersNames.add(cursor.getString(1));
+		    		mExistingFoldersNames.add(cursor.getString(FoldersCursorAdapter.FoldersQuery.NAME));
 					cursor.moveToNext();
 				}
 
@@ -1591,7 +1591,7 @@ public class HomeNotepad4Activity extends SlidingFragmentActivity implements Loa
 			c.moveToFirst();
 			while (!c.isAfterLast())
 			{
-				url = c.getString(2);
+				url = c.getString(PhotosPagerAdapter.AttachmentsQuery.URI);
 				Uri uri = Uri.parse("file://" + url);
 				photoUris.add(uri);
 				c.moveToNext();

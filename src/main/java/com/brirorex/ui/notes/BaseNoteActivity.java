@@ -509,8 +509,7 @@ public abstract class BaseNoteActivity extends BaseCroppingActivity implements
             // the views are filled from an empty cursor.
             if (mCursor.getCount() > 0) {
                 if (mCursor.moveToFirst()) {
-                    // Password column.
-                    mPassword = mCursor.getString(8);
+                    mPassword = mCursor.getString(BaseNotesCursorAdapter.NoteQuery.PASSWORD);
                 }
             }
             // Views are filled only after the password is checked. The input-password dialog fills
@@ -616,8 +615,7 @@ public abstract class BaseNoteActivity extends BaseCroppingActivity implements
             if (mTextFolderName != null) {
                 if (data.getCount() > 0) {
                     data.moveToFirst();
-                    // Folder name column.
-                    mTextFolderName.setText(data.getString(1));
+                    mTextFolderName.setText(data.getString(FoldersCursorAdapter.FoldersQuery.NAME));
                 } else {
                     mTextFolderName.setText(getString(R.string.text_default_folder));
                 }
@@ -766,8 +764,7 @@ public abstract class BaseNoteActivity extends BaseCroppingActivity implements
                 data.moveToFirst();
 
                 while (!data.isAfterLast()) {
-                    // Folder name column.
-                    mExistingFoldersNames.add(data.getString(1));
+                    mExistingFoldersNames.add(data.getString(FoldersCursorAdapter.FoldersQuery.NAME));
                     data.moveToNext();
                 }
             } else {

@@ -21,6 +21,7 @@ import android.widget.Toast;
 import com.brirorex.R;
 import com.brirorex.model.LongTapActionItem;
 import com.brirorex.model.NotificationItem;
+import com.brirorex.ui.BaseNotesCursorAdapter;
 import com.brirorex.ui.ColorPickerAdapter;
 import com.brirorex.ui.LongTapActionAdapter;
 import com.brirorex.ui.widget.KeyboardDetectorRelativeLayout;
@@ -286,12 +287,11 @@ public abstract class BaseTextNoteActivity extends BaseNoteActivity
 	@Override
 	protected void fillViews(Cursor noteCursor) {
 		if (noteCursor != null && noteCursor.moveToFirst()) {
-			// Columns are read by position, so these indices follow the notes table column order.
-			String title = noteCursor.getString(2);
-			String description = noteCursor.getString(3);
-			int bgColor = noteCursor.getInt(5);
-			int textColor = noteCursor.getInt(6);
-			mPassword = noteCursor.getString(8);
+			String title = noteCursor.getString(BaseNotesCursorAdapter.NoteQuery.TITLE);
+			String description = noteCursor.getString(BaseNotesCursorAdapter.NoteQuery.DESCRIPTION);
+			int bgColor = noteCursor.getInt(BaseNotesCursorAdapter.NoteQuery.BG_COLOR);
+			int textColor = noteCursor.getInt(BaseNotesCursorAdapter.NoteQuery.TEXT_COLOR);
+			mPassword = noteCursor.getString(BaseNotesCursorAdapter.NoteQuery.PASSWORD);
 			mEditTitle.setText(title);
 			mEditDescription.setText(description);
 			setBgColor(bgColor);

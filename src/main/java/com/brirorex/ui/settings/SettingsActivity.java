@@ -371,7 +371,7 @@ public class SettingsActivity extends Activity implements DateSlider.OnDateSetLi
         Cursor c = managedQuery(NotepadContract.Notes.CONTENT_URI,
             BaseNotesCursorAdapter.AllNotesQuery.PROJECTION, null, null, null);
         if (c.moveToFirst()) {
-            c.getString(2);
+            c.getString(BaseNotesCursorAdapter.AllNotesQuery.TITLE);
         }
         toString();
     }

@@ -37,20 +37,19 @@ public class TrashCursorAdapter extends BaseNotesCursorAdapter {
     public void bindView(View view, Context context,
                          final Cursor cursor) {
 
-        // Column indices follow AllNotesQuery.PROJECTION
-        final int noteId = cursor.getInt(0);
-        final String title = cursor.getString(2);
-        final String description = cursor.getString(3);
-        long creationDate = cursor.getLong(4);
-        final int typeId = cursor.getInt(1);
-        final String password = cursor.getString(8);
-        final int bgColor = cursor.getInt(5);
-        int textColor = cursor.getInt(6);
+        final int noteId = cursor.getInt(AllNotesQuery._ID);
+        final String title = cursor.getString(AllNotesQuery.TITLE);
+        final String description = cursor.getString(AllNotesQuery.DESCRIPTION);
+        long creationDate = cursor.getLong(AllNotesQuery.CREATION_DATE);
+        final int typeId = cursor.getInt(AllNotesQuery.TYPE_ID);
+        final String password = cursor.getString(AllNotesQuery.PASSWORD);
+        final int bgColor = cursor.getInt(AllNotesQuery.BG_COLOR);
+        int textColor = cursor.getInt(AllNotesQuery.TEXT_COLOR);
         // Default text color: WHITE
         if (textColor == 0) {
             textColor = 0xFFFFFFFF;
         }
-        final int folderId = cursor.getInt(7);
+        final int folderId = cursor.getInt(AllNotesQuery.FOLDER_ID);
 
         // The holder is attached in newView, so every view passed here must have been created by
         // newView.

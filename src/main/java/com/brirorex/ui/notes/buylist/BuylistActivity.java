@@ -26,6 +26,7 @@ import com.brirorex.model.BuylistItem;
 import com.brirorex.model.LongTapActionItem;
 import com.brirorex.model.NotificationItem;
 import com.brirorex.provider.NotepadContract;
+import com.brirorex.ui.BaseNotesCursorAdapter;
 import com.brirorex.ui.LongTapActionAdapter;
 import com.brirorex.ui.notes.BaseNoteActivity;
 import com.brirorex.utils.DialogUtils;
@@ -265,10 +266,10 @@ public class BuylistActivity extends BaseNoteActivity implements LoaderManager.L
         // onLoadFinished, which rebuilds the adapter.
         getLoaderManager().initLoader(LOADER_BUYLIST_ITEMS, null, this);
         if (cursor != null && cursor.moveToFirst()) {
-            // Note cursor columns: 2 is the title and 8 the password. Both the current and
-            // before-edit copies start equal, so a fresh load reads as unchanged.
-            mTitle = mTitleBeforeEdit = cursor.getString(2);
-            mPassword = cursor.getString(8);
+            // Both the current and before-edit copies start equal, so a fresh load reads as
+            // unchanged.
+            mTitle = mTitleBeforeEdit = cursor.getString(BaseNotesCursorAdapter.NoteQuery.TITLE);
+            mPassword = cursor.getString(BaseNotesCursorAdapter.NoteQuery.PASSWORD);
             // A null password becomes "", so the equals() in isDataChanged and the empty checks
             // never see null.
             if (mPassword == null) {
@@ -462,19 +463,18 @@ public class BuylistActivity extends BaseNoteActivity implements LoaderManager.L
     }
 
     /**
-     * Column indexes follow BuylistQuery.PROJECTION: 0 id, 2 title, 3 count, 4 price, 5 bought
-     * flag. An empty cursor yields an empty list.
+     * An empty cursor yields an empty list.
      */
     private ArrayList<BuylistItem> getItemsArrayList(Cursor cursor) {
         ArrayList<BuylistItem> result = new ArrayList<>();
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
             BuylistItem item = new BuylistItem();
-            item.setItemId(cursor.getInt(0));
-            item.setTitle(cursor.getString(2));
-            item.setIsBought(cursor.getInt(5));
-            item.setCount(cursor.getInt(3));
-            item.setPrice(cursor.getFloat(4));
+            item.setItemId(cursor.getInt(BuylistArrayAdapter.BuylistQuery._ID));
+            item.setTitle(cursor.getString(BuylistArrayAdapter.BuylistQuery.TITLE));
+            item.setIsBought(cursor.getInt(BuylistArrayAdapter.BuylistQuery.IS_BOUGHT));
+            item.setCount(cursor.getInt(BuylistArrayAdapter.BuylistQuery.COUNT));
+            item.setPrice(cursor.getFloat(BuylistArrayAdapter.BuylistQuery.PRICE));
             result.add(item);
             cursor.moveToNext();
         }

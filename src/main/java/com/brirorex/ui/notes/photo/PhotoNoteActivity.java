@@ -389,7 +389,7 @@ public class PhotoNoteActivity extends BaseTextNoteActivity {
 			Cursor c = managedQuery(NotepadContract.Attachments.CONTENT_URI, PhotosPagerAdapter.AttachmentsQuery.PROJECTION, "note_id=?", selectionArgs, "_id");
 			c.moveToFirst();
 			while (!c.isAfterLast()) {
-				String url = c.getString(2);
+				String url = c.getString(PhotosPagerAdapter.AttachmentsQuery.URI);
 				Uri uri = Uri.parse("file://" + url);
 				photoUris.add(uri);
 				c.moveToNext();

@@ -35,6 +35,7 @@ import com.brirorex.model.NotificationItem;
 import com.brirorex.provider.NotepadContract;
 import com.brirorex.quickactionrmanagers.QuickActionCroppingManager;
 import com.brirorex.quickactionrmanagers.QuickActionEffectsManager;
+import com.brirorex.ui.BaseNotesCursorAdapter;
 import com.brirorex.ui.notes.BaseNoteActivity;
 import com.brirorex.utils.BaseImageTask;
 import com.brirorex.utils.DialogUtils;
@@ -361,11 +362,10 @@ public class PhotoeditorNoteActivity extends BaseNoteActivity implements DialogU
 		
 		if (cursor != null && cursor.moveToFirst()) {
 			
-			// Cursor columns 2, 3 and 8 are read as title, description and password.
-			mTitle = cursor.getString(2);
+			mTitle = cursor.getString(BaseNotesCursorAdapter.NoteQuery.TITLE);
 			mTitleBeforeEdit = mTitle;
-			mDescription = cursor.getString(3);
-			mPassword = cursor.getString(8);	
+			mDescription = cursor.getString(BaseNotesCursorAdapter.NoteQuery.DESCRIPTION);
+			mPassword = cursor.getString(BaseNotesCursorAdapter.NoteQuery.PASSWORD);	
 			
 			
 		} else {

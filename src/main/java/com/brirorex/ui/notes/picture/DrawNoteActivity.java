@@ -49,6 +49,7 @@ import com.brirorex.model.LongTapActionItem;
 import com.brirorex.model.NoteBaseInfo;
 import com.brirorex.model.NotificationItem;
 import com.brirorex.provider.NotepadContract;
+import com.brirorex.ui.BaseNotesCursorAdapter;
 import com.brirorex.ui.LongTapActionAdapter;
 import com.brirorex.ui.notes.BaseNoteActivity;
 import com.brirorex.utils.DialogUtils;
@@ -614,9 +615,8 @@ public class DrawNoteActivity extends BaseNoteActivity {
 		initDrawView();
 		getLoaderManager().initLoader(LOADER_CUR_FOLDER, null, mLoaderCurFolder);
 		if (data != null && data.moveToFirst()) {			
-			// column 2: title, column 8: password
-			mTitle = mTitleBeforeEdit = data.getString(2);
-			mPassword = data.getString(8);
+			mTitle = mTitleBeforeEdit = data.getString(BaseNotesCursorAdapter.NoteQuery.TITLE);
+			mPassword = data.getString(BaseNotesCursorAdapter.NoteQuery.PASSWORD);
 		}
 	}
 	

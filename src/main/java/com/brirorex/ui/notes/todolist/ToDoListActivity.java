@@ -27,6 +27,7 @@ import com.brirorex.model.BuylistItem;
 import com.brirorex.model.LongTapActionItem;
 import com.brirorex.model.NotificationItem;
 import com.brirorex.provider.NotepadContract;
+import com.brirorex.ui.BaseNotesCursorAdapter;
 import com.brirorex.ui.LongTapActionAdapter;
 import com.brirorex.ui.notes.BaseNoteActivity;
 import com.brirorex.ui.notes.buylist.BuylistArrayAdapter;
@@ -289,10 +290,10 @@ public class ToDoListActivity extends BaseNoteActivity implements
         // an adapter.
         getLoaderManager().initLoader(LOADER_BUYLIST_ITEMS, null, this);
         if (cursor != null && cursor.moveToFirst()) {
-            mTitle = cursor.getString(2);
+            mTitle = cursor.getString(BaseNotesCursorAdapter.NoteQuery.TITLE);
             // This is the baseline that isDataChanged compares the title against.
             mTitleBeforeEdit = mTitle;
-            mPassword = cursor.getString(8);
+            mPassword = cursor.getString(BaseNotesCursorAdapter.NoteQuery.PASSWORD);
             // A stored null password becomes "", so the equals and isEmpty checks elsewhere can
             // rely on a non-null value.
             if (mPassword == null) {
@@ -500,15 +501,14 @@ public class ToDoListActivity extends BaseNoteActivity implements
 
     private ArrayList<BuylistItem> getItemsArrayList(Cursor cursor) {
         ArrayList<BuylistItem> result = new ArrayList<BuylistItem>();
-        // Columns are read by index in the order of BuylistQuery.PROJECTION. An empty cursor gives
-        // an empty list.
+        // An empty cursor gives an empty list.
         for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext() ) {
             BuylistItem item = new BuylistItem();
-            item.setItemId(cursor.getInt(0));
-            item.setTitle(cursor.getString(2));
-            item.setIsBought(cursor.getInt(5));
-            item.setCount(cursor.getInt(3));
-            item.setPrice(cursor.getFloat(4));
+            item.setItemId(cursor.getInt(BuylistArrayAdapter.BuylistQuery._ID));
+            item.setTitle(cursor.getString(BuylistArrayAdapter.BuylistQuery.TITLE));
+            item.setIsBought(cursor.getInt(BuylistArrayAdapter.BuylistQuery.IS_BOUGHT));
+            item.setCount(cursor.getInt(BuylistArrayAdapter.BuylistQuery.COUNT));
+            item.setPrice(cursor.getFloat(BuylistArrayAdapter.BuylistQuery.PRICE));
             result.add(item);
         }
         return result;
