@@ -2,6 +2,7 @@ package com.brirorex.ui.trash;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,9 +46,8 @@ public class TrashCursorAdapter extends BaseNotesCursorAdapter {
         final String password = cursor.getString(AllNotesQuery.PASSWORD);
         final int bgColor = cursor.getInt(AllNotesQuery.BG_COLOR);
         int textColor = cursor.getInt(AllNotesQuery.TEXT_COLOR);
-        // Default text color: WHITE
         if (textColor == 0) {
-            textColor = 0xFFFFFFFF;
+            textColor = Color.WHITE;
         }
         final int folderId = cursor.getInt(AllNotesQuery.FOLDER_ID);
 
@@ -81,9 +81,9 @@ public class TrashCursorAdapter extends BaseNotesCursorAdapter {
 
         addPasswordPic(holder.layout_icons, password);
 
-        // 153 is 60% of 255 (153 / 255 = 0.6).
+        // LIST_ITEM_BG_ALPHA, 153, is 60% of 255 (153 / 255 = 0.6).
         holder.layout_background.setBackgroundColor(
-            getReducedOpacityColor(bgColor, 153));
+            getReducedOpacityColor(bgColor, LIST_ITEM_BG_ALPHA));
         // Listeners are set again on every bind so that a recycled row reports the note it now
         // shows, not the one it showed before. No folder image is passed for trash rows.
         holder.img_restore.setOnClickListener(new View.OnClickListener() {

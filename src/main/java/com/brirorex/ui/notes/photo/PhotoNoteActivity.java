@@ -123,7 +123,7 @@ public class PhotoNoteActivity extends BaseTextNoteActivity {
 		public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
 			// Each load builds a new adapter. This one gets mListenerDeletePhoto, unlike the one
 			// in PhotoPreviewActivity.
-			mAdapter = new PhotosPagerAdapter(PhotoNoteActivity.this, getFragmentManager(), cursor, 1, mListenerDeletePhoto);
+			mAdapter = new PhotosPagerAdapter(PhotoNoteActivity.this, getFragmentManager(), cursor, PhotoFragment.SIZE_SMALL, mListenerDeletePhoto);
 			mPagerPhotos.setAdapter(mAdapter);
 		}
 

@@ -160,7 +160,7 @@ public class PhotoPreviewActivity extends Activity implements LoaderManager.Load
 	@Override
 	public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
 		// setup pager adapter
-		mAdapter = new PhotosPagerAdapter(PhotoPreviewActivity.this, getFragmentManager(), cursor, 2, null);
+		mAdapter = new PhotosPagerAdapter(PhotoPreviewActivity.this, getFragmentManager(), cursor, PhotoFragment.SIZE_BIG, null);
 		mPagerPhotos.setAdapter(mAdapter);
 		mPagerPhotos.setCurrentItem(mStartPosition);
 		updateActionbarCaption();

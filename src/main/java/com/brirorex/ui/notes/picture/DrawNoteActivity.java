@@ -990,7 +990,7 @@ public class DrawNoteActivity extends BaseNoteActivity {
 			  String filePaintName = folderPath + imgName + ".png";
 			  File f = new File(filePaintName);		      
 		      intent.setType("image/png");
-		      intent.addFlags(1<<19);
+		      intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
 		      intent.putExtra(Intent.EXTRA_SUBJECT, mTitle);
 		      if (f.exists()) {
 			      intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + filePaintName));
