@@ -17,20 +17,17 @@ public class Consts {
 	
 	// backups time intervals
 	public static final int BACKUP_DAILY = 1;
-	/**
-	 * BACKUP_DEFAULT_TIME is in 24-hour hh:mm form, so "12:00" means noon.
-	 */
 	public static final int BACKUP_WEEKLY = 2;
 	
 	// default backup location
 	public static final String BACKUP_DEFAULT_LOCATION = "/sdcard/BriroRex";
 	
 	// content types index
-	public static final int CONTENT_TYPE_INDEX_PHOTO = 1;
 	/**
 	 * Type indices run 1 to 9 without gaps, and each value must stay unique so stored types map to
 	 * one kind.
 	 */
+	public static final int CONTENT_TYPE_INDEX_PHOTO = 1;
 	public static final int CONTENT_TYPE_INDEX_TEXT = 2;
 	public static final int CONTENT_TYPE_INDEX_BUYLIST = 3;
 	public static final int CONTENT_TYPE_INDEX_AUDIO = 4;
