@@ -320,7 +320,7 @@ public class PhotoNoteActivity extends BaseTextNoteActivity {
 		// 4, an untitled note becomes "<photos label> 5".
 		int newCreatedCount = Prefs.getIntProperty(this, R.string.key_ever_created_notes_count_photo) + 1;
 		Prefs.setIntProperty(this, R.string.key_ever_created_notes_count_photo, newCreatedCount);
-		mTitle = !TextUtils.isEmpty(mTitle) ? mTitle : new StringBuilder(getString(R.string.content_type_photos)).append(" ").append(String.valueOf(newCreatedCount)).toString();
+		mTitle = !TextUtils.isEmpty(mTitle) ? mTitle : getString(R.string.content_type_photos) + " " + String.valueOf(newCreatedCount);
 		builder.withValue("type", Consts.CONTENT_TYPE_INDEX_PHOTO);
 		builder.withValue("bg_color", mBgColor);
 		builder.withValue("text_color", mTextColor);

@@ -173,7 +173,8 @@ public class PhotoPreviewActivity extends Activity implements LoaderManager.Load
 
 	private void updateActionbarCaption() {
 		// With current item 1 and 3 photos this reads "2 <text_from> 3".
-		mTextActionbarCaption.setText(new StringBuilder(String.valueOf(mPagerPhotos.getCurrentItem() + 1)).append(" ").append(getString(R.string.text_from)).append(" ").append(String.valueOf(mAdapter.getCount())).toString());
+		mTextActionbarCaption.setText(String.valueOf(mPagerPhotos.getCurrentItem() + 1) + " "
+				+ getString(R.string.text_from) + " " + String.valueOf(mAdapter.getCount()));
 	}
 
 	private void finishActivity() {
