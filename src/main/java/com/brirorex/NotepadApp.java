@@ -68,9 +68,7 @@ public class NotepadApp extends Application {
     public static int applyOperations(ArrayList<ContentProviderOperation> operations) {
         int result = 0;
         try {
-            // The authority string must match the provider's authority, or the batch fails and the
-            // method returns 0.
-            ContentProviderResult[] operationResults = sContext.getContentResolver().applyBatch("com.brirorex.provider", operations);
+            ContentProviderResult[] operationResults = sContext.getContentResolver().applyBatch(NotepadContract.CONTENT_AUTHORITY, operations);
             result = operationResults.length;
         } catch (RemoteException e) {
             Log.e(TAG, "Cant apply content operations: " + e);

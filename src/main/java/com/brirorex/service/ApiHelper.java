@@ -28,8 +28,8 @@ public class ApiHelper {
 
 	public void sendRequest(Request request) {
 		Intent serviceIntent = new Intent(mContext, RequestService.class);
-		serviceIntent.putExtra("com.brirorex.EXTRA_REQUEST", request);
-		serviceIntent.putExtra("com.brirorex.EXTRA_RECEIVER", mResultReceiver);
+		serviceIntent.putExtra(RequestService.EXTRA_REQUEST, request);
+		serviceIntent.putExtra(RequestService.EXTRA_STATUS_RECEIVER, mResultReceiver);
 		mContext.startService(serviceIntent);
 	}
 }
